@@ -1,0 +1,47 @@
+package zaltevia.cui;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+
+public class Input extends Thread {
+
+	private PrintStream out = null;
+
+	public Input(PrintStream out) {
+		super();
+		this.out = out;
+	}
+
+	public void run() {
+		try {
+			while(true) {
+				String message = input();
+				out.println(message);
+			}
+		}catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+	/**
+	 * コンソールからの入力を待ち受ける。だから、// ここに処理が来る
+	 * 一行読み終わったら//　次の処理へ行くのだ！
+	 *
+	 */
+	public String input() {
+		String returnString = null;
+		try {
+			java.io.InputStreamReader isr = new java.io.InputStreamReader(System.in);
+			java.io.BufferedReader br = new java.io.BufferedReader(isr);
+			returnString = br.readLine();
+			if(returnString.length() == 0) {
+				returnString = null;
+			}
+			return returnString;
+		}catch(Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+}

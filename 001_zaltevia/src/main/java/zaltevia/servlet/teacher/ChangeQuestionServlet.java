@@ -1,0 +1,74 @@
+package zaltevia.servlet.teacher;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import zaltevia.model.Alternative;
+import zaltevia.model.Lecture;
+import zaltevia.model.Question;
+import zaltevia.servlet.ZalteViaServlet;
+import zaltevia.servlet.ServletUtilities;
+
+public class ChangeQuestionServlet extends ZalteViaServlet {
+    protected void doPost(HttpServletRequest req,HttpServletResponse res)
+    throws ServletException, IOException {
+
+        //リクエストのエンコードを設定
+        req.setCharacterEncoding("Shift_JIS");
+
+        //セッションから授業、問題、選択肢を取り出す
+        HttpSession session = req.getSession(false);
+
+        if(session==null){
+            System.out.println("ログインして下さい");
+            return;
+        }
+        // 現在の授業と問題を取り出す。
+        Lecture lecture = (Lecture)session.getAttribute("lecture");
+        Question question= (Question)session.getAttribute("question");
+        Alternative alternative= (Alternative)session.getAttribute("alternative");
+
+        // リクエストから変更後問題文を取り出す。
+        String questionContent = req.getParameter("questionContent");
+        questionContent=ServletUtilities.getFileteredFormParameter(questionContent);
+
+        // リクエストから変更後選択肢を取り出す。
+        int answerSize = this.getApp().getCurrentAnswers(lecture).size();
+        ArrayList alternativeContents = new ArrayList();
+
+        for(int i=0;i<answerSize;i++)
+        {
+            String alternativeContent = req.getParameter(new StringBuffer("alternativeContent").append(i).toString());
+            if(alternativeContent != null){
+                alternativeContent = ServletUtilities.getFileteredFormParameter(alternativeContent);
+                alternativeContents.add(alternativeContent);
+            }
+        }
+
+        ServletContext servletContext = this.getServletContext();
+
+        //問題更新メソッド呼びだし
+        int result = this.getApp().renewQuestion(lecture,questionContent,alternativeContents);
+        if (result ==1)
+        {
+        //成功：問題ページに遷移する。
+            System.out.println("成功");
+            System.out.println(new StringBuffer("DEBUG:変更後質問内容：").append(this.getApp().getCurrentQuestion(lecture).getContent()).toString());
+            System.out.println(new StringBuffer("DEBUG:選択肢１:").append(((Alternative)this.getApp().getCurrentAnswers(lecture).get(0)).getContent()).toString());
+            req.setAttribute("question",this.getApp().getCurrentQuestion(lecture));
+            req.setAttribute("alternatives",this.getApp().getCurrentAnswers(lecture));
+            servletContext.getRequestDispatcher("/jsp/teacher/question.jsp").forward(req,res);
+        }
+        else
+        {
+            //失敗：結果コードを出力する。
+            System.out.println(result);
+        }
+    }
+}
