@@ -1,0 +1,9 @@
+<%@ page contentType="text/html; charset=Shift_JIS" pageEncoding="UTF-8" %>
+<html>
+<head><title>エラー</title></head>
+<body bgcolor="#FFFFFF">
+<h1>エラー</h1>
+<p>${errorMessage}</p>
+<%@ include file="menu.jspf" %>
+</body>
+</html>

@@ -1,0 +1,8 @@
+<%@ page contentType="text/html; charset=Shift_JIS" pageEncoding="UTF-8" %>
+<html>
+<head><title>ログアウト</title></head>
+<body bgcolor="#FFFFFF">
+<h1>${message}</h1>
+<a href="/zaltevia/servlet/zaltevia.servlet.student.StudentServlet">学生トップへ</a>
+</body>
+</html>
