@@ -833,18 +833,18 @@ public class ZalteViaApplication
 	{
 		logger.info("isAbleToAnswer, " + student);
 
+		//１．学生または学生の回答がなければfalse
+		if (student == null || student.getAnswer() == null)
+		{
+			return false;
+		}
+
 		Lecture lecture = student.getLecture();
 
 		Question q = lecture.getCurrentQuestion();
 
-		//１．講義が閉講(2)なら
+		//２．講義が閉講(2)なら
 		if(2 == lecture.getState()){
-			return false;
-		}
-		
-		//２．学生または学生の回答がなければfalse
-		if (student == null || student.getAnswer() == null)
-		{
 			return false;
 		}
 

@@ -168,6 +168,7 @@ public class OneTeacherCuiServer extends OnePersonCuiServer{
             noInt = this.inputInteger("選択数");
             if (noInt == null) {
                 this.outErrorMessage("入力整数エラー");
+                return;
             }
         }
         else {
