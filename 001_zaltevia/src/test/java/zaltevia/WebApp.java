@@ -96,6 +96,18 @@ public class WebApp {
 		}
 	}
 
+	/** Fails unless each part stands in the page, after the one before it. */
+	public static void assertInOrder(String page, String... parts) {
+		int from = 0;
+		for (int i = 0; i < parts.length; i++) {
+			from = page.indexOf(parts[i], from);
+			if (from < 0) {
+				throw new AssertionError(parts[i] + " not in order in:\n" + page);
+			}
+			from += parts[i].length();
+		}
+	}
+
 	/** A browser: keeps its session cookie, sends forms in Shift_JIS and reads pages as Shift_JIS. */
 	public static class Browser {
 		private String cookie = null;
