@@ -26,7 +26,7 @@ public class TeacherPagesTest {
 	}
 
 	/** Registers a lecture with password pw through the page and gives its id. */
-	static String register(WebApp.Browser teacher, String name) throws Exception {
+	public static String register(WebApp.Browser teacher, String name) throws Exception {
 		String page = teacher.post(T + "RegisterServlet", "lectureName", name, "teacherName", "山田", "password", "pw");
 		assertTrue(page, page.contains("講義を登録しました"));
 		List lectures = WebApp.app().getLectureList();
@@ -40,7 +40,7 @@ public class TeacherPagesTest {
 	}
 
 	/** Registers and opens a lecture: the browser's session holds it. */
-	static String open(WebApp.Browser teacher, String name) throws Exception {
+	public static String open(WebApp.Browser teacher, String name) throws Exception {
 		String id = register(teacher, name);
 		String page = teacher.post(T + "LoginServlet", "lectureId", id, "password", "pw");
 		assertTrue(page, page.contains(name + "（講義ID：" + id + "）"));

@@ -1,0 +1,75 @@
+package zaltevia.autoupdater.server;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.EOFException;
+import java.io.ObjectInputStream;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import zaltevia.WebApp;
+import zaltevia.autoupdater.applet.LectureEvent;
+import zaltevia.servlet.teacher.TeacherPagesTest;
+
+/** P2: ZalteViaServer pushes each event to the applet of each student it concerns. */
+public class PushTest {
+	private static final String S = WebApp.STUDENT;
+	private static final String T = WebApp.TEACHER;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebApp.start();
+	}
+
+	/** Registers a student, logs it in to the lecture and connects as its applet does. */
+	private static ObjectInputStream appletOf(WebApp.Browser student, String id, String lectureId) throws Exception {
+		student.post(S + "RegisterServlet", "familyName", "佐藤", "firstName", "花子", "id", id, "password", "pw");
+		student.post(S + "LoginServlet", "studentId", id, "password", "pw", "lectureId", lectureId);
+		Socket socket = WebApp.connect(WebApp.serverPort());
+		PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
+		out.println(id);
+		return new ObjectInputStream(socket.getInputStream());
+	}
+
+	private static void assertEvent(LectureEvent expected, ObjectInputStream applet) throws Exception {
+		LectureEvent event = (LectureEvent)applet.readObject();
+		assertEquals(expected.getUrl(), event.getUrl());
+		assertEquals(expected.getTarget(), event.getTarget());
+		assertEquals(expected.getMessage(), event.getMessage());
+	}
+
+	@Test
+	public void eachQuestionAndLectureEventReachesTheStudent() throws Exception {
+		WebApp.Browser teacher = new WebApp.Browser();
+		String lectureId = TeacherPagesTest.open(teacher, "通知の講義");
+		ObjectInputStream applet = appletOf(new WebApp.Browser(), "e01", lectureId);
+
+		teacher.post(T + "QuestionServlet", "questionPattern", "2");
+		assertEvent(ZalteViaServer.EVENT_NEW_QUESTION, applet);
+		teacher.post(T + "ChangeQuestionServlet", "questionContent", "変更後", "alternativeContent0", "A", "alternativeContent1", "B");
+		assertEvent(ZalteViaServer.EVENT_RENEW_QUSETION, applet);
+		teacher.post(T + "ShowResultServlet");
+		assertEvent(ZalteViaServer.EVENT_CLOSE_QUESTION, applet);
+		teacher.post(T + "LogoutServlet");
+		assertEvent(ZalteViaServer.EVENT_CLOSE_LECTURE, applet);
+		assertEquals("smart window", ZalteViaServer.EVENT_CLOSE_LECTURE.getTarget());
+	}
+
+	@Test
+	public void logoutIsPushedAndTheConnectionClosed() throws Exception {
+		String lectureId = TeacherPagesTest.open(new WebApp.Browser(), "退出通知の講義");
+		WebApp.Browser student = new WebApp.Browser();
+		ObjectInputStream applet = appletOf(student, "e02", lectureId);
+
+		student.post(S + "LogoutServlet");
+		assertEvent(ZalteViaServer.EVENT_STUDENT_LOGOUT, applet);
+		try {
+			applet.readObject();
+			throw new AssertionError("still connected");
+		} catch (EOFException closed) {
+		}
+	}
+}
