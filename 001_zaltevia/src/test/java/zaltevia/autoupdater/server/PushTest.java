@@ -31,7 +31,11 @@ public class PushTest {
 		Socket socket = WebApp.connect(WebApp.serverPort());
 		PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
 		out.println(id);
-		return new ObjectInputStream(socket.getInputStream());
+		ObjectInputStream applet = new ObjectInputStream(socket.getInputStream());
+		// The server sends the stream header before it files the stream under the student, and
+		// sends no word when it has: give it that moment, as a person at the browser would.
+		Thread.sleep(300);
+		return applet;
 	}
 
 	private static void assertEvent(LectureEvent expected, ObjectInputStream applet) throws Exception {
