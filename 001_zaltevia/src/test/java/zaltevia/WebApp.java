@@ -13,6 +13,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.ResourceBundle;
 import java.util.stream.Stream;
 
@@ -22,6 +23,7 @@ import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 import zaltevia.app.ZalteViaApplication;
+import zaltevia.model.Lecture;
 
 /**
  * The web application in an embedded Jetty, as "mvn jetty:run" serves it, on a port of its own and
@@ -73,6 +75,18 @@ public class WebApp {
 	/** The application object that the running web app holds. */
 	public static ZalteViaApplication app() {
 		return (ZalteViaApplication)context.getServletContext().getAttribute("app");
+	}
+
+	/** The lecture of that id or name, from the running application. */
+	public static Lecture lecture(String idOrName) {
+		List lectures = app().getLectureList();
+		for (int i = 0; i < lectures.size(); i++) {
+			Lecture lecture = (Lecture)lectures.get(i);
+			if (lecture.getId().equals(idOrName) || lecture.getName().equals(idOrName)) {
+				return lecture;
+			}
+		}
+		throw new AssertionError(idOrName);
 	}
 
 	/** The port of ZalteViaServer, from the settings. */

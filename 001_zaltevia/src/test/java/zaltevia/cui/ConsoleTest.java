@@ -8,7 +8,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.Socket;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,28 +74,18 @@ public class ConsoleTest {
 		return id.group(1);
 	}
 
-	private static Lecture lecture(String id) {
-		List lectures = WebApp.app().getLectureList();
-		for (int i = 0; i < lectures.size(); i++) {
-			if (((Lecture)lectures.get(i)).getId().equals(id)) {
-				return (Lecture)lectures.get(i);
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void teacherRunsALectureAndStudentAnswers() throws Exception {
 		Console teacher = new Console(CuiStartServlet.TEACHER_PORT);
 		String id = openLecture(teacher, "端末の講義");
-		assertEquals(Lecture.ACTIVE, lecture(id).getState());
+		assertEquals(Lecture.ACTIVE, WebApp.lecture(id).getState());
 		Console student = new Console(CuiStartServlet.STUDENT_PORT);
 		assertTrue(student.run("1", "佐藤", "花子", "c01", "pw").contains("成功"));
 		String login = student.run("2");
 		assertTrue(login, login.contains("授業名:端末の講義 id:" + id));
 		assertTrue(student.run(id, "c01", "pw").contains("成功"));
 		assertTrue(teacher.run("3", "1").contains("成功"));
-		assertEquals("YES", ((Alternative)WebApp.app().getCurrentAnswers(lecture(id)).get(0)).getContent());
+		assertEquals("YES", ((Alternative)WebApp.app().getCurrentAnswers(WebApp.lecture(id)).get(0)).getContent());
 		assertTrue(teacher.run("3", "3").contains("成功"));
 		assertTrue(teacher.run("6", "天気は？", "晴れ", "雨", "曇り").contains("成功"));
 
@@ -104,7 +93,7 @@ public class ConsoleTest {
 		assertTrue(answer, answer.contains("質問:天気は？\n[0]:晴れ\n[1]:雨\n[2]:曇り\n選択番号?(0-2)>"));
 		assertTrue(student.run("2").contains("成功"));
 		assertTrue(student.run("3", "1").contains("成功"));
-		AnswerStatistics statistics = WebApp.app().getAnswerStatistics(lecture(id));
+		AnswerStatistics statistics = WebApp.app().getAnswerStatistics(WebApp.lecture(id));
 		assertEquals("[c01]", statistics.getAnswerStudentIdsAt(1).toString());
 		assertEquals(0, statistics.getAnswerCountAt(2));
 
@@ -119,7 +108,7 @@ public class ConsoleTest {
 		assertTrue(teacher.run("7").contains("成功"));
 		assertTrue(student.run("3").contains("ERROR:回答受付中ではありません"));
 		assertTrue(teacher.run("5").contains("成功"));
-		assertEquals(Lecture.INACTIVE, lecture(id).getState());
+		assertEquals(Lecture.INACTIVE, WebApp.lecture(id).getState());
 	}
 
 	@Test

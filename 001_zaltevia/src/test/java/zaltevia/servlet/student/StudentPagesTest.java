@@ -38,16 +38,6 @@ public class StudentPagesTest {
 		return student;
 	}
 
-	private static Lecture lectureOf(String name) {
-		List lectures = WebApp.app().getLectureList();
-		for (int i = 0; i < lectures.size(); i++) {
-			if (((Lecture)lectures.get(i)).getName().equals(name)) {
-				return (Lecture)lectures.get(i);
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void topListsOpenLecturesOrOnlyTheRegisterForm() throws Exception {
 		List open = WebApp.app().getActiveLectures();
@@ -85,10 +75,10 @@ public class StudentPagesTest {
 	@Test
 	public void logInGivesTheStatePageAndTheSmartWindow() throws Exception {
 		WebApp.Browser student = join(new WebApp.Browser(), "参加の講義", "l01");
-		String page = student.post(S + "LoginServlet", "studentId", "l01", "password", "pw", "lectureId", lectureOf("参加の講義").getId());
+		String page = student.post(S + "LoginServlet", "studentId", "l01", "password", "pw", "lectureId", WebApp.lecture("参加の講義").getId());
 		assertTrue(page, page.contains("<frame name=\"main\" src=\"/zaltevia/servlet/zaltevia.servlet.student.StateServlet\">"));
 		assertTrue(page.contains("src=\"/zaltevia/servlet/zaltevia.autoupdater.servlet.AppletLaunchServlet\""));
-		assertTrue(lectureOf("参加の講義").getStudents().toString().contains("l01"));
+		assertTrue(WebApp.lecture("参加の講義").getStudents().toString().contains("l01"));
 	}
 
 	@Test
@@ -139,7 +129,7 @@ public class StudentPagesTest {
 		String page = student.post(S + "AnswerServlet", "selectedIndex", "1");
 		assertTrue(page, page.contains("<h2>好きな季節は？</h2>") && page.contains("あなたの回答：夏"));
 		assertTrue(page.contains("zaltevia.servlet.student.ReAnswerServlet"));
-		AnswerStatistics statistics = WebApp.app().getAnswerStatistics(lectureOf("回答の講義"));
+		AnswerStatistics statistics = WebApp.app().getAnswerStatistics(WebApp.lecture("回答の講義"));
 		assertEquals("[a01]", statistics.getAnswerStudentIdsAt(1).toString());
 	}
 
@@ -160,17 +150,21 @@ public class StudentPagesTest {
 		assertTrue(page, page.contains("回答できませんでした"));
 	}
 
+	/** The student, logged in before the question was set, is under no-answer until answering. */
 	@Test
 	public void changeTheAnswer() throws Exception {
 		WebApp.Browser teacher = new WebApp.Browser();
 		WebApp.Browser student = join(teacher, "再回答の講義", "a03");
 		teacher.post(T + "QuestionServlet", "questionPattern", "2");
+		Lecture lecture = WebApp.lecture("再回答の講義");
+		assertEquals("[a03]", WebApp.app().getAnswerStatistics(lecture).getNoAnswerStudentIds().toString());
 		student.get(S + "StateServlet");
 		student.post(S + "AnswerServlet", "selectedIndex", "0");
 		String page = student.post(S + "ReAnswerServlet");
 		assertTrue(page, page.contains("name=\"selectedIndex\" value=\"1\""));
 		student.post(S + "AnswerServlet", "selectedIndex", "1");
-		AnswerStatistics statistics = WebApp.app().getAnswerStatistics(lectureOf("再回答の講義"));
+		AnswerStatistics statistics = WebApp.app().getAnswerStatistics(lecture);
+		assertEquals("[]", statistics.getNoAnswerStudentIds().toString());
 		assertEquals("[]", statistics.getAnswerStudentIdsAt(0).toString());
 		assertEquals("[a03]", statistics.getAnswerStudentIdsAt(1).toString());
 
@@ -180,23 +174,11 @@ public class StudentPagesTest {
 	}
 
 	@Test
-	public void aStudentWhoJoinedBeforeTheQuestionIsUnderNoAnswerUntilAnswering() throws Exception {
-		WebApp.Browser teacher = new WebApp.Browser();
-		WebApp.Browser student = join(teacher, "未回答の講義", "n01");
-		teacher.post(T + "QuestionServlet", "questionPattern", "2");
-		Lecture lecture = lectureOf("未回答の講義");
-		assertEquals("[n01]", WebApp.app().getAnswerStatistics(lecture).getNoAnswerStudentIds().toString());
-		student.get(S + "StateServlet");
-		student.post(S + "AnswerServlet", "selectedIndex", "0");
-		assertEquals("[]", WebApp.app().getAnswerStatistics(lecture).getNoAnswerStudentIds().toString());
-	}
-
-	@Test
 	public void logOut() throws Exception {
 		WebApp.Browser student = join(new WebApp.Browser(), "退出の講義", "o01");
 		String page = student.post(S + "LogoutServlet");
 		assertTrue(page, page.contains("<h1>ログアウトしました</h1>"));
-		assertFalse(lectureOf("退出の講義").getStudents().toString().contains("o01"));
+		assertFalse(WebApp.lecture("退出の講義").getStudents().toString().contains("o01"));
 		assertTrue(WebApp.app().getLogoffLecture().getStudents().toString().contains("o01"));
 	}
 

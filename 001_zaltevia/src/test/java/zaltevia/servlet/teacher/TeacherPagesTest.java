@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,14 +27,7 @@ public class TeacherPagesTest {
 	public static String register(WebApp.Browser teacher, String name) throws Exception {
 		String page = teacher.post(T + "RegisterServlet", "lectureName", name, "teacherName", "山田", "password", "pw");
 		assertTrue(page, page.contains("講義を登録しました"));
-		List lectures = WebApp.app().getLectureList();
-		for (int i = 0; i < lectures.size(); i++) {
-			Lecture lecture = (Lecture)lectures.get(i);
-			if (lecture.getName().equals(name)) {
-				return lecture.getId();
-			}
-		}
-		throw new AssertionError(name);
+		return WebApp.lecture(name).getId();
 	}
 
 	/** Registers and opens a lecture: the browser's session holds it. */
@@ -74,7 +65,7 @@ public class TeacherPagesTest {
 		String id = register(teacher, "鍵の講義");
 		String page = teacher.post(T + "LoginServlet", "lectureId", id, "password", "wrong");
 		assertTrue(page, page.contains("授業サポートを開始できませんでした"));
-		assertFalse(lecture(id).getState() == Lecture.ACTIVE);
+		assertFalse(WebApp.lecture(id).getState() == Lecture.ACTIVE);
 	}
 
 	@Test
@@ -142,21 +133,11 @@ public class TeacherPagesTest {
 		String id = open(teacher, "終了の講義");
 		String page = teacher.post(T + "LogoutServlet");
 		assertTrue(page, page.contains("<h1>ログアウトしました</h1>"));
-		assertEquals(Lecture.INACTIVE, lecture(id).getState());
+		assertEquals(Lecture.INACTIVE, WebApp.lecture(id).getState());
 
 		id = open(teacher, "試験終了の講義");
 		teacher.get(T + "TestLogout");
 		assertEquals(200, teacher.status);
-		assertEquals(Lecture.INACTIVE, lecture(id).getState());
-	}
-
-	private static Lecture lecture(String id) {
-		List lectures = WebApp.app().getLectureList();
-		for (int i = 0; i < lectures.size(); i++) {
-			if (((Lecture)lectures.get(i)).getId().equals(id)) {
-				return (Lecture)lectures.get(i);
-			}
-		}
-		return null;
+		assertEquals(Lecture.INACTIVE, WebApp.lecture(id).getState());
 	}
 }
