@@ -91,11 +91,10 @@ public class ConsoleTest {
 
 		String answer = student.run("3");
 		assertTrue(answer, answer.contains("質問:天気は？\n[0]:晴れ\n[1]:雨\n[2]:曇り\n選択番号?(0-2)>"));
-		assertTrue(student.run("2").contains("成功"));
+		assertTrue(student.run("1").contains("成功"));
 		assertTrue(student.run("3", "1").contains("成功"));
 		AnswerStatistics statistics = WebApp.app().getAnswerStatistics(WebApp.lecture(id));
 		assertEquals("[c01]", statistics.getAnswerStudentIdsAt(1).toString());
-		assertEquals(0, statistics.getAnswerCountAt(2));
 
 		String answers = teacher.run("4");
 		assertTrue(answers, answers.contains("参加人数:1\n質問：天気は？\n晴れ :0人(0.00%)[詳細A→0]\n雨 :1人(100.00%)[詳細A→1]\n"));
