@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import zaltevia.WebApp;
 import zaltevia.autoupdater.applet.LectureEvent;
-import zaltevia.servlet.teacher.TeacherPagesTest;
+import zaltevia.servlet.student.StudentPagesTest;
 
 /** P2: ZalteViaServer pushes each event to the applet of each student it concerns. */
 public class PushTest {
@@ -24,10 +24,8 @@ public class PushTest {
 		WebApp.start();
 	}
 
-	/** Registers a student, logs it in to the lecture and connects as its applet does. */
-	private static ObjectInputStream appletOf(WebApp.Browser student, String id, String lectureId) throws Exception {
-		student.post(S + "RegisterServlet", "familyName", "佐藤", "firstName", "花子", "id", id, "password", "pw");
-		student.post(S + "LoginServlet", "studentId", id, "password", "pw", "lectureId", lectureId);
+	/** Connects as the logged-in student's applet does. */
+	private static ObjectInputStream appletOf(String id) throws Exception {
 		Socket socket = WebApp.connect(WebApp.serverPort());
 		PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
 		out.println(id);
@@ -48,8 +46,8 @@ public class PushTest {
 	@Test
 	public void eachQuestionAndLectureEventReachesTheStudent() throws Exception {
 		WebApp.Browser teacher = new WebApp.Browser();
-		String lectureId = TeacherPagesTest.open(teacher, "通知の講義");
-		ObjectInputStream applet = appletOf(new WebApp.Browser(), "e01", lectureId);
+		StudentPagesTest.join(teacher, "通知の講義", "e01");
+		ObjectInputStream applet = appletOf("e01");
 
 		teacher.post(T + "QuestionServlet", "questionPattern", "2");
 		assertEvent(ZalteViaServer.EVENT_NEW_QUESTION, applet);
@@ -64,9 +62,8 @@ public class PushTest {
 
 	@Test
 	public void logoutIsPushedAndTheConnectionClosed() throws Exception {
-		String lectureId = TeacherPagesTest.open(new WebApp.Browser(), "退出通知の講義");
-		WebApp.Browser student = new WebApp.Browser();
-		ObjectInputStream applet = appletOf(student, "e02", lectureId);
+		WebApp.Browser student = StudentPagesTest.join(new WebApp.Browser(), "退出通知の講義", "e02");
+		ObjectInputStream applet = appletOf("e02");
 
 		student.post(S + "LogoutServlet");
 		assertEvent(ZalteViaServer.EVENT_STUDENT_LOGOUT, applet);

@@ -30,7 +30,7 @@ public class StudentPagesTest {
 	}
 
 	/** Opens a lecture as a teacher, then registers the student and logs it in to the lecture. */
-	private static WebApp.Browser join(WebApp.Browser teacher, String lecture, String id) throws Exception {
+	public static WebApp.Browser join(WebApp.Browser teacher, String lecture, String id) throws Exception {
 		String lectureId = TeacherPagesTest.open(teacher, lecture);
 		WebApp.Browser student = new WebApp.Browser();
 		register(student, id);
