@@ -29,6 +29,7 @@ public class CuiClient extends Thread {
 		new Input(out).start();
 		CuiClient client = new CuiClient(in, out);
 		client.run();
+		System.exit(0);
 	}
 	
 	private int port = -1;
@@ -52,7 +53,7 @@ public class CuiClient extends Thread {
 		try{
 			while(true) {
 				String message = reader.readLine();
-				if(message == null) continue;
+				if(message == null) break;
 				System.out.println(message);
 				System.out.flush();
 			}

@@ -17,6 +17,7 @@ public class Input extends Thread {
 		try {
 			while(true) {
 				String message = input();
+				if(message == null) break;
 				out.println(message);
 			}
 		}catch(Exception e) {
@@ -34,9 +35,6 @@ public class Input extends Thread {
 			java.io.InputStreamReader isr = new java.io.InputStreamReader(System.in);
 			java.io.BufferedReader br = new java.io.BufferedReader(isr);
 			returnString = br.readLine();
-			if(returnString.length() == 0) {
-				returnString = null;
-			}
 			return returnString;
 		}catch(Exception e) {
 			e.printStackTrace();

@@ -54,8 +54,8 @@ public abstract class OnePersonCuiServer extends Thread{
         this.setCommandMessages();
         while(true) {
             command = this.inputCommand();
-            // command is never null here. A missing line arrives as "", which matches no command,
-            // so the menu is simply shown again.
+            // command is never null here. A missing line arrives as QUIT, so the session ends when
+            // the client goes away.
             if (command.equals(QUIT)) {
                 break;
             }
@@ -68,6 +68,7 @@ public abstract class OnePersonCuiServer extends Thread{
                 break;
             }
         }
+        this.destroy();
     }
 
     public void destroy() {
@@ -78,7 +79,7 @@ public abstract class OnePersonCuiServer extends Thread{
     protected abstract void excuteCommand(String command);
     /**
      * Upper-cases the input so letter keys match in either case. A null from end of stream or a
-     * read error becomes "".
+     * read error becomes QUIT.
      */
     protected String inputCommand() {
         String command;
@@ -86,7 +87,7 @@ public abstract class OnePersonCuiServer extends Thread{
         this.showCommands();
         command = this.inputString("コマンド番号");
         if (command != null){command = command.toUpperCase();}
-        else{command = "";}
+        else{command = QUIT;}
         return command;
     }
 

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -131,15 +133,32 @@ public class ConsoleTest {
 	}
 
 	@Test(timeout = 60000)
-	public void clientProgramCarriesTheLinesBothWays() throws Exception {
+	public void aSessionEndsWhenItsClientTypesQOrLeaves() throws Exception {
+		Socket quits = WebApp.connect(CuiStartServlet.STUDENT_PORT);
+		new PrintWriter(quits.getOutputStream(), true).println("Q");
+		readToEnd(quits);
+		Socket leaves = WebApp.connect(CuiStartServlet.TEACHER_PORT);
+		leaves.shutdownOutput();
+		readToEnd(leaves);
+	}
+
+	private static void readToEnd(Socket socket) throws Exception {
+		InputStream in = socket.getInputStream();
+		while (in.read() != -1) {
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void clientProgramSendsABlankLineAsBlankAndEndsAfterQ() throws Exception {
+		int lectures = WebApp.app().getLectureList().size();
 		Process client = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8",
-			"-cp", "target/classes", "zaltevia.cui.CuiClient", "localhost", String.valueOf(CuiStartServlet.STUDENT_PORT))
+			"-cp", "target/classes", "zaltevia.cui.CuiClient", "localhost", String.valueOf(CuiStartServlet.TEACHER_PORT))
 			.redirectErrorStream(true).start();
 		try {
 			BufferedReader screen = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
 			OutputStream keyboard = client.getOutputStream();
 			StringBuilder text = new StringBuilder();
-			String[] typed = {"", "1", "佐藤", "花子", "c03", "pw"};
+			String[] typed = {"", "1", "", "pw", "山田"};
 			for (int i = 0; i < typed.length; i++) {
 				if (i > 0) {
 					keyboard.write((typed[i] + "\n").getBytes("UTF-8"));
@@ -151,7 +170,11 @@ public class ConsoleTest {
 					text.append(line).append('\n');
 				} while (!line.endsWith(">"));
 			}
-			assertTrue(text.toString(), text.toString().contains("パスワード>\n成功\n"));
+			assertTrue(text.toString(), text.toString().contains("担当者>\n失敗\n"));
+			assertEquals(lectures, WebApp.app().getLectureList().size());
+			keyboard.write("Q\n".getBytes("UTF-8"));
+			keyboard.flush();
+			assertTrue(client.waitFor(10, TimeUnit.SECONDS));
 		} finally {
 			client.destroyForcibly();
 		}
