@@ -40,13 +40,12 @@ public class AnswerServlet extends ZalteViaServlet {
 		
 		String selectedIndex = req.getParameter(SELECTED_INDEX);//anser画面で選択した選択肢のインデックス		
 		if(student != null){
-			// An answer counts only if answering is open and the question on the submitted page is
-			// still the student's current question. A closed or newer question means the page is
-			// out of date.
-			if(this.getApp().isAbleToAnswer(student) && this.getApp().getCurrentQuestion(student).getId() == sessionQuestion.getId()){//問題と学生の現在のはずの問題idが合ってなかったらerrorにいく
+			// An answer counts only if an alternative was chosen, answering is open and the question
+			// on the submitted page is still the student's current question. A closed or newer
+			// question means the page is out of date.
+			if(selectedIndex != null && this.getApp().isAbleToAnswer(student) && this.getApp().getCurrentQuestion(student).getId() == sessionQuestion.getId()){//問題と学生の現在のはずの問題idが合ってなかったらerrorにいく
 				System.out.println(new StringBuffer("DEBUG: id=").append(student.getId()).append(",selectedIndex=").append(selectedIndex).append("でアプリに委託").toString());
-				// Integer.parseInt throws NumberFormatException when selectedIndex is missing or
-				// not numeric.
+				// Integer.parseInt throws NumberFormatException when selectedIndex is not numeric.
 				int appResult = this.getApp().answer(student, Integer.parseInt(selectedIndex));
 				//answerに成功してたらこっち
 				if(appResult == 1){

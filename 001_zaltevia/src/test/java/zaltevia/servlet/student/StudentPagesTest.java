@@ -134,13 +134,16 @@ public class StudentPagesTest {
 	}
 
 	@Test
-	public void anAnswerToAQuestionNoLongerCurrentShowsTheError() throws Exception {
+	public void anAnswerWithoutAChoiceOrToAQuestionNoLongerCurrentShowsTheError() throws Exception {
 		WebApp.Browser teacher = new WebApp.Browser();
 		WebApp.Browser student = join(teacher, "古い質問の講義", "a02");
 		teacher.post(T + "QuestionServlet", "questionPattern", "2");
 		student.get(S + "StateServlet");
+		String page = student.post(S + "AnswerServlet");
+		assertEquals(200, student.status);
+		assertTrue(page, page.contains("回答できませんでした"));
 		teacher.post(T + "QuestionServlet", "questionPattern", "3");
-		String page = student.post(S + "AnswerServlet", "selectedIndex", "0");
+		page = student.post(S + "AnswerServlet", "selectedIndex", "0");
 		assertTrue(page, page.contains("回答できませんでした"));
 
 		student.get(S + "StateServlet");
