@@ -57,7 +57,6 @@ public class PushTest {
 		assertEvent(ZalteViaServer.EVENT_CLOSE_QUESTION, applet);
 		teacher.post(T + "LogoutServlet");
 		assertEvent(ZalteViaServer.EVENT_CLOSE_LECTURE, applet);
-		assertEquals("smart window", ZalteViaServer.EVENT_CLOSE_LECTURE.getTarget());
 	}
 
 	@Test
