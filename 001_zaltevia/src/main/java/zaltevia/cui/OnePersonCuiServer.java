@@ -63,8 +63,6 @@ public abstract class OnePersonCuiServer extends Thread{
             // Checked after every command, so a half shut down socket is closed and the session
             // ends.
             if (socket.isInputShutdown() || socket.isOutputShutdown()){
-                try{socket.close();}
-                catch(IOException e){e.printStackTrace();}
                 break;
             }
         }
