@@ -124,7 +124,7 @@ public class WebApp {
 
 	/** A browser: keeps its session cookie, sends forms in Shift_JIS and reads pages as Shift_JIS. */
 	public static class Browser {
-		private String cookie = null;
+		public String cookie = null;
 		public int status;
 
 		/** path is relative to /zaltevia/ */

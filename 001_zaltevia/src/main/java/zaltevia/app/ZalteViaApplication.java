@@ -458,7 +458,7 @@ public class ZalteViaApplication
 	* @param lecture (アップデート)対象の講義クラス
 	* @param questionContent 質問文
 	* @param answerContentList　選択肢名リスト
-	* @return SUCCESS 処理成功  ERR_NOTFOUND_LECTURE 講義無し  ERR_LECTURE_INACTIVE 講義が閉講中  ERR_UNSUITABLE_QUESTION 設問無し
+	* @return SUCCESS 処理成功  ERR_NOTFOUND_LECTURE 講義無し  ERR_LECTURE_INACTIVE 講義が閉講中  ERR_UNSUITABLE_QUESTION 設問無し又は締め切り済み
 	 */
 	public synchronized int renewQuestion(
 		Lecture lecture,
@@ -485,9 +485,9 @@ public class ZalteViaApplication
 			return ERR_LECTURE_INACTIVE;
 		}
 
-		//２．現在の設問を取得、無ければERR_UNSUITABLE_QUESTION　リターン。
+		//２．現在の設問を取得、無いか無効(1)ならERR_UNSUITABLE_QUESTION　リターン。
 		Question q = lecture.getCurrentQuestion();
-		if (q == null)
+		if (q == null || q.getState() == 1)
 		{
 			return ERR_UNSUITABLE_QUESTION;
 		}
@@ -1122,10 +1122,15 @@ public class ZalteViaApplication
 			// Each save rewrites the chosen file from the start; the other file keeps the previous
 			// save.
 			FileOutputStream out = new FileOutputStream(targetFile);
-			ObjectOutputStream s = new ObjectOutputStream(out);
-			s.writeObject(saveObj);
-			s.close();
-			out.close();
+			try
+			{
+				ObjectOutputStream s = new ObjectOutputStream(out);
+				s.writeObject(saveObj);
+				s.close();
+			} finally
+			{
+				out.close();
+			}
 
 			return SUCCESS;
 
@@ -1186,9 +1191,14 @@ public class ZalteViaApplication
 		{
 			FileInputStream in =
 				new FileInputStream(targetFile);
-			ObjectInputStream s = new ObjectInputStream(in);
-			loadObj = s.readObject();
-			in.close();
+			try
+			{
+				ObjectInputStream s = new ObjectInputStream(in);
+				loadObj = s.readObject();
+			} finally
+			{
+				in.close();
+			}
 
 			return loadObj;
 

@@ -55,9 +55,9 @@ public class Student implements Serializable {
 		return password;
 	}
 	/**
-	 * The output has the form [id, password].
+	 * The output has the form [id, ****]: the password is masked, as in the application's log.
 	 */
 	public String toString(){
-		return new StringBuffer("[").append(this.id).append(", ").append(this.password).append("]").toString();
+		return new StringBuffer("[").append(this.id).append(", ****]").toString();
 	}
 }

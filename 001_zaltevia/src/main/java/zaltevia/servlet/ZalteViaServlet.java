@@ -58,8 +58,10 @@ public class ZalteViaServlet extends HttpServlet {
 	    return app;
 	}
 	private void initializeApplication(ZalteViaApplication app){
-    	// Every newly created application gets this one fixed student.
-    	app.registStudent("みる", "るみ", "id", "password");
+    	// Every newly created application gets the student whose id and password the settings
+    	// give. With the password blank, as shipped, registStudent refuses it and none is made.
+    	ResourceBundle properties = ResourceBundle.getBundle("zaltevia");
+    	app.registStudent("みる", "るみ", properties.getString("studentId"), properties.getString("studentPassword"));
 		super.getServletContext();
 	}
 	/**

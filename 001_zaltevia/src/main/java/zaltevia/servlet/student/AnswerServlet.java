@@ -33,10 +33,11 @@ public class AnswerServlet extends ZalteViaServlet {
 		// Must run before the first getParameter call, or the encoding has no effect.
 		req.setCharacterEncoding("Shift_JIS");
 		
-		// Expects the session created at login. No session is created here.
+		// Expects the session created at login. No session is created here, and a request without
+		// one is taken like a session without a student.
 		HttpSession session = req.getSession(false);
-		Student student = (Student)session.getAttribute(STUDENT);
-		Question sessionQuestion = (Question)session.getAttribute(QUESTION);
+		Student student = session == null ? null : (Student)session.getAttribute(STUDENT);
+		Question sessionQuestion = session == null ? null : (Question)session.getAttribute(QUESTION);
 		
 		String selectedIndex = req.getParameter(SELECTED_INDEX);//anser画面で選択した選択肢のインデックス		
 		if(student != null){

@@ -37,9 +37,11 @@ public class LoginServlet extends ZalteViaServlet {
 		
 		//学生をセッション属性に保存
 		if(this.isLoginSuccess(student)){
-			// A session is created only on success. Storing the student triggers
+			// A session is created only on success, and one that existed before gets a new id, so
+			// the old id does not reach the student. Storing the student triggers
 			// SessionEventListener, which links the student to this session id.
 			HttpSession session = req.getSession(true);
+			req.changeSessionId();
 			session.setAttribute("student", student);
 		}
 		ServletContext servletContext = this.getServletContext();

@@ -26,9 +26,9 @@ public class LogoutServlet extends ZalteViaServlet {
 	protected void doPost(HttpServletRequest req, HttpServletResponse res)
 			throws ServletException, IOException {
 		ServletContext servletContext = this.getServletContext();
-		// Expects the session created at login.
+		// Expects the session created at login; without one, no student is logged out.
 		HttpSession session = req.getSession(false);
-		Student student = (Student)session.getAttribute(STUDENT);
+		Student student = session == null ? null : (Student)session.getAttribute(STUDENT);
 		if(student != null){
 			// The application logout runs first. invalidate then removes the student attribute,
 			// which makes SessionEventListener send the logout event and delete the socket link.

@@ -34,8 +34,8 @@ public class ReAnswerServlet extends ZalteViaServlet {
 		req.setCharacterEncoding("Shift_JIS");
 		ServletContext servletContext = this.getServletContext();
 		HttpSession session = req.getSession(false);
-		Student student = (Student)session.getAttribute(STUDENT);
-		Question sessionQuestion = (Question)session.getAttribute(QUESTION);
+		Student student = session == null ? null : (Student)session.getAttribute(STUDENT);
+		Question sessionQuestion = session == null ? null : (Question)session.getAttribute(QUESTION);
 		if(student != null){
 			//まだ回答締め切ってなくて回答可で問題idが合ってるならこっち
 			if(this.getApp().isAbleToAnswer(student) && this.getApp().getCurrentQuestion(student).getId() == sessionQuestion.getId()){

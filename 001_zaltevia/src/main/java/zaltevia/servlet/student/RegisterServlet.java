@@ -44,21 +44,21 @@ public class RegisterServlet extends ZalteViaServlet {
 			reqDispatcher.forward(req, res);
 		}
 		else{
-			//空欄エラー
+			//空欄エラー（空欄がいくつあっても一度だけ）
 			if(studentId == null||studentId.length() == 0){
 				errorMessages.add(ERROR_BLANK);
 			}
-			if(familyName == null || familyName.length() == 0){
+			else if(familyName == null || familyName.length() == 0){
 				errorMessages.add(ERROR_BLANK);
 			}
-			if(firstName == null ||firstName.length() == 0){
+			else if(firstName == null ||firstName.length() == 0){
 				errorMessages.add(ERROR_BLANK);
 			}
-			if(password == null || password.length() == 0){
+			else if(password == null || password.length() == 0){
 				errorMessages.add(ERROR_BLANK);
 			}
-			//書式エラー
-			if(!(password.matches("\\w+") && studentId.matches("\\w+"))){
+			//書式エラー（パスワードが無ければ空欄エラーのみ）
+			if(password != null && !(password.matches("\\w+") && studentId.matches("\\w+"))){
 				errorMessages.add(ERROR_WORNG_FORM);
 			}
 			//学生登録

@@ -79,6 +79,7 @@ public class TestServlet extends ZalteViaServlet{
 			}
 			catch(InterruptedException e){
 				e.printStackTrace();
+				return;
 			}
 		}
 	}

@@ -27,6 +27,8 @@ public class ChangeQuestionServlet extends ZalteViaServlet {
 
         if(session==null){
             System.out.println("ログインして下さい");
+            req.setAttribute("errorMessage","ログインして下さい");
+            this.getServletContext().getRequestDispatcher("/jsp/teacher/error.jsp").forward(req,res);
             return;
         }
         // 現在の授業と問題を取り出す。
@@ -39,7 +41,9 @@ public class ChangeQuestionServlet extends ZalteViaServlet {
         questionContent=ServletUtilities.getFileteredFormParameter(questionContent);
 
         // リクエストから変更後選択肢を取り出す。
-        int answerSize = this.getApp().getCurrentAnswers(lecture).size();
+        // No open question gives no alternatives; renewQuestion then refuses the change.
+        ArrayList currentAnswers = this.getApp().getCurrentAnswers(lecture);
+        int answerSize = currentAnswers == null ? 0 : currentAnswers.size();
         ArrayList alternativeContents = new ArrayList();
 
         for(int i=0;i<answerSize;i++)
@@ -67,8 +71,10 @@ public class ChangeQuestionServlet extends ZalteViaServlet {
         }
         else
         {
-            //失敗：結果コードを出力する。
+            //失敗：結果コードを出力し、エラー内容を表示するページに遷移する。
             System.out.println(result);
+            req.setAttribute("errorMessage","質問変更失敗");
+            servletContext.getRequestDispatcher("/jsp/teacher/error.jsp").forward(req,res);
         }
     }
 }

@@ -33,6 +33,8 @@ public class LoginServlet extends ZalteViaServlet {
         if (lecture!=null) { //成功
             // 新しくセッションオブジェクトを生成する。
             HttpSession session = req.getSession(true);
+            // ログイン前からのセッションならIDを新しくし、前のIDでは授業に入れないようにする。
+            req.changeSessionId();
             // 得られたLectureをセッションに記録する。
             session.setAttribute("lecture", lecture);
             // ログイン後の授業ページにアクセスする。

@@ -41,13 +41,14 @@ public class RegisterServlet extends ZalteViaServlet {
         teacherName = ServletUtilities.getFileteredFormParameter(teacherName);
 
 
+        //空欄エラー（空欄がいくつあっても一度だけ）
         if(lectureName.length() == 0)
             errorMessages.add(ERROR_BLANK);
 
-        if(teacherName.length() == 0)
+        else if(teacherName.length() == 0)
             errorMessages.add(ERROR_BLANK);
 
-        if(password.length() == 0)
+        else if(password == null || password.length() == 0)
             errorMessages.add(ERROR_BLANK);
 
         if(errorMessages.size() == 0){

@@ -26,6 +26,8 @@ public class ShowResultServlet extends ZalteViaServlet  {
 		
 		if(session==null){
 			System.out.println("ログインして下さい");
+			req.setAttribute("errorMessage","ログインして下さい");
+			this.getServletContext().getRequestDispatcher("/jsp/teacher/error.jsp").forward(req,res);
 			return;
 		}
 		
@@ -65,6 +67,8 @@ public class ShowResultServlet extends ZalteViaServlet  {
 		else
 		{
 			System.out.println("回答の集計に失敗しました");
+			req.setAttribute("errorMessage","回答の集計に失敗しました");
+			servletContext.getRequestDispatcher("/jsp/teacher/error.jsp").forward(req,res);
 		}
 	}
 }

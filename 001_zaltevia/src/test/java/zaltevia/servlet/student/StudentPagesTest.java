@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -74,8 +76,20 @@ public class StudentPagesTest {
 
 	@Test
 	public void logInGivesTheStatePageAndTheSmartWindow() throws Exception {
-		WebApp.Browser student = join(new WebApp.Browser(), "参加の講義", "l01");
+		PrintStream console = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		WebApp.Browser student;
+		try {
+			student = join(new WebApp.Browser(), "参加の講義", "l01");
+		} finally {
+			System.setOut(console);
+		}
+		String log = printed.toString("UTF-8");
+		assertTrue(log, log.contains("セッション属性[l01") && !log.contains("pw"));
+		String before = student.cookie;
 		String page = student.post(S + "LoginServlet", "studentId", "l01", "password", "pw", "lectureId", WebApp.lecture("参加の講義").getId());
+		assertFalse(before.equals(student.cookie));
 		assertTrue(page, page.contains("<frame name=\"main\" src=\"/zaltevia/servlet/zaltevia.servlet.student.StateServlet\">"));
 		assertTrue(page.contains("src=\"/zaltevia/servlet/zaltevia.autoupdater.servlet.AppletLaunchServlet\""));
 		assertTrue(WebApp.lecture("参加の講義").getStudents().toString().contains("l01"));
@@ -92,6 +106,8 @@ public class StudentPagesTest {
 		assertTrue(page, page.contains("ログインできませんでした"));
 		String open = TeacherPagesTest.open(new WebApp.Browser(), "開いた講義");
 		page = student.post(S + "LoginServlet", "studentId", "l02", "password", "bad", "lectureId", open);
+		assertTrue(page, page.contains("ログインできませんでした"));
+		page = student.post(S + "LoginServlet", "studentId", "id", "password", "password", "lectureId", open);
 		assertTrue(page, page.contains("ログインできませんでした"));
 	}
 
@@ -183,6 +199,18 @@ public class StudentPagesTest {
 		assertTrue(page, page.contains("<h1>ログアウトしました</h1>"));
 		assertFalse(WebApp.lecture("退出の講義").getStudents().toString().contains("o01"));
 		assertTrue(WebApp.app().getLogoffLecture().getStudents().toString().contains("o01"));
+
+		// Without a session, as when it ran out: an answer or re-answer shows the top, a logout
+		// its message.
+		WebApp.Browser expired = new WebApp.Browser();
+		for (String servlet : new String[] {"AnswerServlet", "ReAnswerServlet"}) {
+			page = expired.post(S + servlet, "selectedIndex", "0");
+			assertEquals(200, expired.status);
+			assertTrue(page, page.contains("zaltevia.servlet.student.StudentServlet"));
+		}
+		page = expired.post(S + "LogoutServlet");
+		assertEquals(200, expired.status);
+		assertTrue(page, page.contains("<h1>ログアウトしました</h1>"));
 	}
 
 	@Test

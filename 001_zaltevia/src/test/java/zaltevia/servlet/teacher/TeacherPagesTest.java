@@ -60,6 +60,20 @@ public class TeacherPagesTest {
 	}
 
 	@Test
+	public void openingGivesTheSessionANewIdAndResultsWithoutOneAskForTheLogin() throws Exception {
+		WebApp.Browser teacher = new WebApp.Browser();
+		teacher.get(T + "TeacherServlet");
+		String before = teacher.cookie;
+		open(teacher, "入り直しの講義");
+		assertNotNull(before);
+		assertFalse(before.equals(teacher.cookie));
+
+		WebApp.Browser stranger = new WebApp.Browser();
+		String page = stranger.post(T + "ShowResultServlet");
+		assertTrue(page, page.contains("<p>ログインして下さい</p>"));
+	}
+
+	@Test
 	public void openingWithAWrongPasswordFails() throws Exception {
 		WebApp.Browser teacher = new WebApp.Browser();
 		String id = register(teacher, "鍵の講義");
@@ -101,6 +115,11 @@ public class TeacherPagesTest {
 		assertTrue(page, page.contains("<h2>明日の天気は？</h2>"));
 		WebApp.assertInOrder(page, "<li>晴れ</li>", "<li>雨</li>", "<li>曇り</li>");
 		assertTrue(page.contains("name=\"questionContent\" value=\"明日の天気は？\""));
+
+		teacher.post(T + "ShowResultServlet");
+		page = teacher.post(T + "ChangeQuestionServlet", "questionContent", "遅い変更", "alternativeContent0", "晴れ");
+		assertEquals(200, teacher.status);
+		assertTrue(page, page.contains("<p>質問変更失敗</p>"));
 	}
 
 	@Test
