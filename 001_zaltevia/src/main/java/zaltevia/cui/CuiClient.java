@@ -14,8 +14,11 @@ public class CuiClient extends Thread {
 			System.out.println("「コマンド　ホスト　ポート番号」で実行してください。\n異常終了");
 			System.exit(2);
 		}
-		Integer portInt = Integer.valueOf(args[1]);
-		if(portInt == null || portInt.intValue() > 0xffff) {
+		Integer portInt = null;
+		try {
+			portInt = Integer.valueOf(args[1]);
+		}catch(NumberFormatException ex) {}
+		if(portInt == null || portInt.intValue() <= 0 || portInt.intValue() > 0xffff) {
 			System.out.println("「ポート番号」異常");
 			System.exit(3);
 		}
@@ -25,7 +28,10 @@ public class CuiClient extends Thread {
 			Socket socket = new Socket(args[0], portInt.intValue());
 			out = new PrintStream(socket.getOutputStream());
 			in = socket.getInputStream();
-		}catch(Exception ex) {ex.printStackTrace();}
+		}catch(Exception ex) {
+			ex.printStackTrace();
+			System.exit(4);
+		}
 		new Input(out).start();
 		CuiClient client = new CuiClient(in, out);
 		client.run();

@@ -7,6 +7,8 @@ import java.io.PrintStream;
 public class Input extends Thread {
 
 	private PrintStream out = null;
+	// One reader for standard input: lines typed or pasted together are each sent in turn.
+	private BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
 
 	public Input(PrintStream out) {
 		super();
@@ -32,8 +34,6 @@ public class Input extends Thread {
 	public String input() {
 		String returnString = null;
 		try {
-			java.io.InputStreamReader isr = new java.io.InputStreamReader(System.in);
-			java.io.BufferedReader br = new java.io.BufferedReader(isr);
 			returnString = br.readLine();
 			return returnString;
 		}catch(Exception e) {

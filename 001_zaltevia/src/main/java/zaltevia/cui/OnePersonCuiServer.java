@@ -21,6 +21,8 @@ public abstract class OnePersonCuiServer extends Thread{
 
     protected PrintWriter out = null;
     protected InputStream in = null;
+    // One reader for the session: a line it has read ahead is taken by the next prompt.
+    private BufferedReader bufreader = null;
     protected Socket socket = null;
 
 
@@ -33,6 +35,7 @@ public abstract class OnePersonCuiServer extends Thread{
         try{
             out = new PrintWriter(socket.getOutputStream());
             in = socket.getInputStream();
+            bufreader = new BufferedReader(new InputStreamReader(in));
         }catch(IOException e){
             e.printStackTrace();
         }
@@ -119,8 +122,6 @@ public abstract class OnePersonCuiServer extends Thread{
     private String inputLine() {
         String res=null;
         try{
-            InputStreamReader reader = new InputStreamReader(in);
-            BufferedReader bufreader = new BufferedReader(reader);
             res = bufreader.readLine();
         }catch(Exception e){}
         return res;

@@ -144,6 +144,10 @@ public class OneTeacherCuiServer extends OnePersonCuiServer{
     private void setNewQuestion() {
         this.outMessage("出題パターン　[1]Yes/No　[2]２択　[3]３択　[4]4択　[5]?択");
         String pattern = this.inputString("どれ?[1-5]");
+        // The connection ended: the next command read ends the session.
+        if (pattern == null) {
+            return;
+        }
         // Yes/No needs no alternative count, so it returns before the count is worked out.
         if (pattern.equals("1")) {
             int res = this.app.setNewYesNoPatternQuestion(this.lecture);
@@ -279,6 +283,10 @@ public class OneTeacherCuiServer extends OnePersonCuiServer{
         while (true) {
             this.outMessage("[A]回答詳細　[N]未回答詳細　[Q]このUC終了");
             String command = this.inputString(">");
+            // The connection ended: leave the loop as Q does.
+            if (command == null) {
+                break;
+            }
             // Upper-cased so lowercase a, n and q also work.
             command = command.toUpperCase();
             if (command.equals("Q")) {

@@ -142,6 +142,14 @@ public class ConsoleTest {
 		readToEnd(leaves);
 	}
 
+	@Test(timeout = 60000)
+	public void linesSentTogetherAnswerThePromptsInTurn() throws Exception {
+		Socket pasted = WebApp.connect(CuiStartServlet.TEACHER_PORT);
+		pasted.getOutputStream().write("1\n貼り付けの講義\npw\n山田\nQ\n".getBytes("UTF-8"));
+		readToEnd(pasted);
+		WebApp.lecture("貼り付けの講義");
+	}
+
 	private static void readToEnd(Socket socket) throws Exception {
 		InputStream in = socket.getInputStream();
 		while (in.read() != -1) {
@@ -172,9 +180,11 @@ public class ConsoleTest {
 			}
 			assertTrue(text.toString(), text.toString().contains("担当者>\n失敗\n"));
 			assertEquals(lectures, WebApp.app().getLectureList().size());
-			keyboard.write("Q\n".getBytes("UTF-8"));
+			// pasted: every line is sent, up to Q
+			keyboard.write("1\n貼り付けた講義\npw\n山田\nQ\n".getBytes("UTF-8"));
 			keyboard.flush();
 			assertTrue(client.waitFor(10, TimeUnit.SECONDS));
+			WebApp.lecture("貼り付けた講義");
 		} finally {
 			client.destroyForcibly();
 		}

@@ -64,8 +64,11 @@ public class ZalteViaServer extends Thread{
 	    catch(Exception e) {
 		e.printStackTrace();
 	    }
-	    handler.setFormatter(new SimpleFormatter());
-	    logger.addHandler(handler);
+	    // Without the log file the server goes on logging without a file handler.
+	    if(handler != null) {
+		handler.setFormatter(new SimpleFormatter());
+		logger.addHandler(handler);
+	    }
 	    logger.setLevel(Level.ALL);
 	}
 	
@@ -110,6 +113,8 @@ public class ZalteViaServer extends Thread{
 	    logger.info("deleteConnectionStudentWithSocket, " + student);
 	    String id = student.getId();
 	    Socket socket = (Socket)studentIdToSocketTable.get(id);
+	    // A student whose applet never connected has nothing to close.
+	    if(socket == null) return;
 	    ObjectOutputStream out = (ObjectOutputStream)socketToOutputStreamTable.get(socket);
 	    studentIdToSocketTable.remove(id);
 	    socketToStudentIdTable.remove(socket);
@@ -149,6 +154,7 @@ public class ZalteViaServer extends Thread{
 		    String sessionId = (String)socketToStudentIdTable.get(socket);
 		    if(sessionId == null) { logger.finer("DEBUG:sessionID==null"); return;}
 		    studentIdToSocketTable.remove(sessionId);
+		    socketToStudentIdTable.remove(socket);
 		    socketToOutputStreamTable.remove(socket);
 		}
 	    }
@@ -183,6 +189,13 @@ public class ZalteViaServer extends Thread{
 			socket.close();
 		    }
 		    else {
+			// An earlier connection of the same student is closed and forgotten.
+			Socket oldSocket = (Socket)studentIdToSocketTable.get(studentId);
+			if(oldSocket != null) {
+			    socketToStudentIdTable.remove(oldSocket);
+			    socketToOutputStreamTable.remove(oldSocket);
+			    oldSocket.close();
+			}
 			studentIdToSocketTable.put(studentId, socket);
 			socketToStudentIdTable.put(socket, studentId);
 			ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
@@ -192,6 +205,11 @@ public class ZalteViaServer extends Thread{
 		}
 		catch(Exception ex) {
 		    ex.printStackTrace();
+		    try {
+			socket.close();
+		    } catch(IOException e) {
+			logger.finer("DEBUG:socket close" + e);
+		    }
 		}
 	    }
 	}

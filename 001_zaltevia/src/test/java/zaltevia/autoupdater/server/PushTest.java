@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import zaltevia.WebApp;
 import zaltevia.autoupdater.applet.LectureEvent;
+import zaltevia.model.Student;
 import zaltevia.servlet.student.StudentPagesTest;
 
 /** P2: ZalteViaServer pushes each event to the applet of each student it concerns. */
@@ -57,6 +58,14 @@ public class PushTest {
 		assertEvent(ZalteViaServer.EVENT_CLOSE_QUESTION, applet);
 		teacher.post(T + "LogoutServlet");
 		assertEvent(ZalteViaServer.EVENT_CLOSE_LECTURE, applet);
+	}
+
+	/** Neither a log file that can't be made nor a student whose applet never connected stops the server. */
+	@Test
+	public void aServerWithoutItsLogFileLetsAStudentWithoutAnAppletGo() throws Exception {
+		ZalteViaServer.logFilePath = "target/no-such-folder/ZalteViaServer.log";
+		ZalteViaServer server = new ZalteViaServer(0);
+		server.deleteConnectionStudentWithSocket(new Student("佐藤", "花子", "e03", "pw"));
 	}
 
 	@Test
