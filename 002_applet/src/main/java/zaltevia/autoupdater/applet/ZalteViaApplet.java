@@ -99,14 +99,15 @@ public class ZalteViaApplet extends Applet{
         debug("CodeBase.getPort()="+getCodeBase().getPort());
         debug("port="+port);
         showStatus(STATUS_PREPARE_TO_RENEW);
+        // Made and started once: a start after stop finds it still receiving.
         if (mainThread == null){
             mainThread = new Thread(new Runnable(){
                 public void run(){
                     mainLoop();
                 }
             });
+            mainThread.start();
         }
-        mainThread.start();
     }
     public void stop(){
         debug("stop");
@@ -121,6 +122,15 @@ public class ZalteViaApplet extends Applet{
             }
             if (socket != null){
                 socket.close();
+            }
+            // The slide show stops and the message window is released with the applet.
+            synchronized (slideShowThreadLock){
+                if (slideShowThread != null){
+                    slideShowThread.interrupt();
+                }
+            }
+            if (messageWindow != null){
+                messageWindow.dispose();
             }
         } catch (Exception ex){
             ex.printStackTrace();
@@ -179,16 +189,17 @@ public class ZalteViaApplet extends Applet{
     private void showMessageWindow(String message){
         messageWindow.setMessage(message, "●みるみるイベント●");
         // Interrupting the running slide show skips its hide, so the new show reuses the window.
+        // The new thread is set under the same lock, so the old one's cleanup cannot clear it.
         synchronized (slideShowThreadLock){
             if (slideShowThread != null){
                 slideShowThread.interrupt();
             }
+            slideShowThread = new Thread(new Runnable(){
+                public void run(){
+                    doSlideShow();
+                }});
+            slideShowThread.start();
         }
-        slideShowThread = new Thread(new Runnable(){
-            public void run(){
-                doSlideShow();
-            }});
-        slideShowThread.start();
     }
 
     private void connectToServer(){
