@@ -296,7 +296,7 @@ public class ZalteViaApplication
 		}
 
 		//3. 講義ステータスを開講中(1)に
-		targetLec.setState(1);
+		targetLec.setState(Lecture.ACTIVE);
 
 		//save models --------------------------------------------------------
 		saveModels();
@@ -347,11 +347,11 @@ public class ZalteViaApplication
 		Question q = lecture.getCurrentQuestion();
 		if (q != null)
 		{
-			q.setState(1);
+			q.setState(Question.INACTIVE);
 		}
 
 		//3. 講義を閉講(2)に
-		lecture.setState(2);
+		lecture.setState(Lecture.INACTIVE);
 
 		//4. 全学生をログアウト状態に
 		ArrayList students = lecture.getStudents();
@@ -403,7 +403,7 @@ public class ZalteViaApplication
 		}
 		
 		//閉講(2)なら
-		if(2 == lecture.getState()){
+		if(Lecture.INACTIVE == lecture.getState()){
 			return ERR_LECTURE_INACTIVE;
 		}
 
@@ -481,13 +481,13 @@ public class ZalteViaApplication
 		}
 
 		//閉講(2)なら
-		if(2 == lecture.getState()){
+		if(Lecture.INACTIVE == lecture.getState()){
 			return ERR_LECTURE_INACTIVE;
 		}
 
 		//２．現在の設問を取得、無いか無効(1)ならERR_UNSUITABLE_QUESTION　リターン。
 		Question q = lecture.getCurrentQuestion();
-		if (q == null || q.getState() == 1)
+		if (q == null || q.getState() == Question.INACTIVE)
 		{
 			return ERR_UNSUITABLE_QUESTION;
 		}
@@ -540,7 +540,7 @@ public class ZalteViaApplication
 		}
 
 		//設問が無効(1)なら
-		if (q.getState() == 1)
+		if (q.getState() == Question.INACTIVE)
 		{
 			return null;
 		}
@@ -570,7 +570,7 @@ public class ZalteViaApplication
 		}
 
 		//設問が無効(1)なら
-		if (q.getState() == 1)
+		if (q.getState() == Question.INACTIVE)
 		{
 			return null;
 		}
@@ -601,7 +601,7 @@ public class ZalteViaApplication
 		}
 
 		//設問無効(1)
-		q.setState(1);
+		q.setState(Question.INACTIVE);
 
 		//回答は学生は選択できない
 		if (server != null){
@@ -725,7 +725,7 @@ public class ZalteViaApplication
 		}
 
 		//閉講(2)なら
-		if (lecture.getState() == 2)
+		if (lecture.getState() == Lecture.INACTIVE)
 		{
 			return null;
 		}
@@ -741,7 +741,7 @@ public class ZalteViaApplication
 		// closed. Moving between lectures does not touch the alternatives' student lists, so a
 		// student who answered, left and logs back in gets the earlier answer restored. Otherwise
 		// the answer is cleared below.
-		if (currentQ != null && currentQ.getState() == 2)
+		if (currentQ != null && currentQ.getState() == Question.ACTIVE)
 		{
 			List ansList = currentQ.getAnswers();
 			for (int i = 0; i < ansList.size(); i++)
@@ -844,7 +844,7 @@ public class ZalteViaApplication
 		Question q = lecture.getCurrentQuestion();
 
 		//２．講義が閉講(2)なら
-		if(2 == lecture.getState()){
+		if(Lecture.INACTIVE == lecture.getState()){
 			return false;
 		}
 
@@ -855,7 +855,7 @@ public class ZalteViaApplication
 		}
 
 		//４．設問が無効(1)の場合もfalse
-		if (1 == q.getState())
+		if (Question.INACTIVE == q.getState())
 		{
 			return false;
 		}
@@ -990,7 +990,7 @@ public class ZalteViaApplication
 			Lecture lecture = (Lecture)validLecList.get(i);
 
 			//開講中(1)のみ
-			if (lecture.getState() == 1)
+			if (lecture.getState() == Lecture.ACTIVE)
 			{
 				resList.add(lecture);
 			}
@@ -1052,7 +1052,7 @@ public class ZalteViaApplication
 
 		question.setId(id);
 		//設問を有効(2)に
-		question.setState(2);
+		question.setState(Question.ACTIVE);
 		lecture.setCurrentQuestion(question);
 
 		//全学生の回答を未回答に

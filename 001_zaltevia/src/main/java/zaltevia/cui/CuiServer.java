@@ -27,10 +27,10 @@ public class CuiServer extends Thread {
 				System.out.println("DEBUG:CUISERVER" + hashCode() + ":Accept中");
 				Socket socket = serverSocket.accept();
 				System.out.println("DEBUG:CUISERVER" + socket.getPort() + "サンとつながりました");
-				if(port == 40001) {//学生の場合
+				if(port == CuiStartServlet.STUDENT_PORT) {//学生の場合
 					(new OneStudentCuiServer(socket, app)).start();
 				}
-				else if(port == 40000) {//先生側の場合
+				else if(port == CuiStartServlet.TEACHER_PORT) {//先生側の場合
 					(new OneTeacherCuiServer(socket, app)).start();
 				}
 			}

@@ -8,6 +8,8 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.ArrayList;
 
+import zaltevia.app.ZalteViaApplication;
+
 /**
  * CUI担当クラス.別スレッドで動作する.
  */
@@ -161,28 +163,28 @@ public abstract class OnePersonCuiServer extends Thread{
      */
     protected void outAppError(int error){
         switch(error){
-            case -10:
+            case ZalteViaApplication.ERR_NOTFOUND_LECTURE:
                 this.outErrorMessage("該当授業が存在しません");
                 break;
-            case -11:
+            case ZalteViaApplication.ERR_NOTFOUND_STUDENT:
                 this.outErrorMessage("該当学生は存在しません");
                 break;
-            case -30:
+            case ZalteViaApplication.ERR_LACK_INPUT:
                 this.outErrorMessage("不十分な入力です");
                 break;
-            case -21:
+            case ZalteViaApplication.ERR_UNSUITABLE_ANSWER:
                 this.outErrorMessage("不適切な回答を利用");
                 break;
-            case -20:
+            case ZalteViaApplication.ERR_UNSUITABLE_QUESTION:
                     this.outErrorMessage("不適切な質問を利用しようとしました");
                     break;
-            case -40:
+            case ZalteViaApplication.ERR_QUESTION_CLOSE:
                 this.outErrorMessage("回答は現在受け付けていません");
                 break;
-            case -2:
+            case ZalteViaApplication.ERR_WRONG_PASSWORD:
                 this.outErrorMessage("パスワードが違います");
                 break;
-            case -1:
+            case ZalteViaApplication.ERR_DUPLICATE_REGISTRATION:
                 this.outErrorMessage("重複登録です。すでに存在しています。");
                 break;
             default:

@@ -94,7 +94,7 @@ public class OneTeacherCuiServer extends OnePersonCuiServer{
         int res = this.app.registLecture(name, passwd, lecturer);
         // Only 1 counts as success. Any other code prints a plain failure without going through
         // outAppError.
-        if (res == 1) {
+        if (res == ZalteViaApplication.SUCCESS) {
             this.outMessage("成功");}
         else {
             this.outMessage("失敗");}
@@ -130,7 +130,7 @@ public class OneTeacherCuiServer extends OnePersonCuiServer{
     private void setLectureEnd(){
         // lecture stays null until a start succeeds.
         int res = this.app.closeLecture(this.lecture);
-        if (res == 1) {
+        if (res == ZalteViaApplication.SUCCESS) {
             this.outMessage("成功");
         }
         else {
@@ -151,7 +151,7 @@ public class OneTeacherCuiServer extends OnePersonCuiServer{
         // Yes/No needs no alternative count, so it returns before the count is worked out.
         if (pattern.equals("1")) {
             int res = this.app.setNewYesNoPatternQuestion(this.lecture);
-            if (res == 1) {
+            if (res == ZalteViaApplication.SUCCESS) {
                 this.outMessage("成功");
             }
             else {
@@ -181,7 +181,7 @@ public class OneTeacherCuiServer extends OnePersonCuiServer{
         }
         
         int res = this.app.setNewSelectQuestion(this.lecture, noInt);
-        if (res == 1) {
+        if (res == ZalteViaApplication.SUCCESS) {
             this.outMessage("成功");
         }
         else {
@@ -226,7 +226,7 @@ public class OneTeacherCuiServer extends OnePersonCuiServer{
         }
 
         int res = this.app.renewQuestion(this.lecture, content, ansContents);
-        if (res == 1) {
+        if (res == ZalteViaApplication.SUCCESS) {
             this.outMessage("成功");
         }
         else {
@@ -236,7 +236,7 @@ public class OneTeacherCuiServer extends OnePersonCuiServer{
 
     private void closeQuestion(){
         int res = this.app.closeQusetion(this.lecture);
-        if (res == 1) {
+        if (res == ZalteViaApplication.SUCCESS) {
             this.outMessage("成功");
         }
         else {

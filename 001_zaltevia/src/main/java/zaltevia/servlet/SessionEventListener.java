@@ -30,7 +30,7 @@ public class SessionEventListener implements HttpSessionAttributeListener {
 			ServletContext servletContext = session.getServletContext();
 			// Relies on the server attribute set in ZalteViaServlet. It is null if the port could
 			// not be parsed.
-			ZalteViaServer server = (ZalteViaServer)servletContext.getAttribute("server");
+			ZalteViaServer server = (ZalteViaServer)servletContext.getAttribute(ZalteViaServlet.SERVER);
 			server.putStudentLinkWithSessionId(student, id);
 		}
 	}
@@ -41,7 +41,7 @@ public class SessionEventListener implements HttpSessionAttributeListener {
 			Student student = (Student)event.getValue();
 			System.out.println("DEBUG:学生ログアウト");
 			ServletContext servletContext = event.getSession().getServletContext();
-			ZalteViaServer server = (ZalteViaServer)servletContext.getAttribute("server");
+			ZalteViaServer server = (ZalteViaServer)servletContext.getAttribute(ZalteViaServlet.SERVER);
 			// The logout event is sent before the socket link is deleted, so it can still reach
 			// the student.
 			server.unicast(student, ZalteViaServer.EVENT_STUDENT_LOGOUT);

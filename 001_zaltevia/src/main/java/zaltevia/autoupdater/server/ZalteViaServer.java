@@ -22,15 +22,15 @@ import zaltevia.model.Student;
 public class ZalteViaServer extends Thread{
 
     public static final LectureEvent EVENT_NEW_QUESTION
-	    = new LectureEvent("/zaltevia/servlet/zaltevia.servlet.student.StateServlet", "質問が出題されました。", "main frame");
+	    = new LectureEvent("/zaltevia/servlet/zaltevia.servlet.student.StateServlet", "質問が出題されました。", LectureEvent.TARGET_MAIN_FRAME);
     public static final LectureEvent EVENT_RENEW_QUSETION
-	    = new LectureEvent("/zaltevia/servlet/zaltevia.servlet.student.StateServlet", "質問が更新されました", "main frame", false);
+	    = new LectureEvent("/zaltevia/servlet/zaltevia.servlet.student.StateServlet", "質問が更新されました", LectureEvent.TARGET_MAIN_FRAME, LectureEvent.INVISIBLE_MESSAGE);
     public static final LectureEvent EVENT_CLOSE_QUESTION
-	    = new LectureEvent("/zaltevia/servlet/zaltevia.servlet.student.StateServlet", "回答が締め切られました。", "main frame");
+	    = new LectureEvent("/zaltevia/servlet/zaltevia.servlet.student.StateServlet", "回答が締め切られました。", LectureEvent.TARGET_MAIN_FRAME);
     public static final LectureEvent EVENT_CLOSE_LECTURE
-	    = new LectureEvent("/zaltevia/jsp/smartwindow/closesmartwindow.jsp?closeLecture=yes", "システムの授業サポートが終了しました。", "smart window", false);
+	    = new LectureEvent("/zaltevia/jsp/smartwindow/closesmartwindow.jsp?closeLecture=yes", "システムの授業サポートが終了しました。", LectureEvent.TARGET_SMART_WINDOW, LectureEvent.INVISIBLE_MESSAGE);
     public static final LectureEvent EVENT_STUDENT_LOGOUT
-	    = new LectureEvent("/zaltevia/jsp/smartwindow/closesmartwindow.jsp", "ログアウト中。\nしばらくお待ち下さい。", "smart window", false);
+	    = new LectureEvent("/zaltevia/jsp/smartwindow/closesmartwindow.jsp", "ログアウト中。\nしばらくお待ち下さい。", LectureEvent.TARGET_SMART_WINDOW, LectureEvent.INVISIBLE_MESSAGE);
     
     public static final String DEFAULT_LOG_PATH = "ZalteViaServer.log";
     public static String logFilePath = null;

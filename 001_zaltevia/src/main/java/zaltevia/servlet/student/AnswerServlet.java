@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import zaltevia.app.ZalteViaApplication;
 import zaltevia.model.Question;
 import zaltevia.model.Student;
 import zaltevia.servlet.ZalteViaServlet;
@@ -49,12 +50,12 @@ public class AnswerServlet extends ZalteViaServlet {
 				// Integer.parseInt throws NumberFormatException when selectedIndex is not numeric.
 				int appResult = this.getApp().answer(student, Integer.parseInt(selectedIndex));
 				//answerに成功してたらこっち
-				if(appResult == 1){
+				if(appResult == ZalteViaApplication.SUCCESS){
 					req.setAttribute(QUESTION, this.getApp().getCurrentQuestion(student));
 					req.setAttribute(ALTERNATIVES, this.getApp().getCurrentAnswers(student));
 					req.setAttribute(SELECTED_INDEX, selectedIndex);
 					// ReAnswerServlet sets this back to STATE_IS_ANSWERING.
-					session.setAttribute("answerState", StateServlet.STATE_ANSWERED);
+					session.setAttribute(StateServlet.KEY_ANSWER_STATE, StateServlet.STATE_ANSWERED);
 					RequestDispatcher reqDispatcher = servletContext.getRequestDispatcher("/jsp/student/answersuccess.jsp");
 					reqDispatcher.forward(req, res);
 				}

@@ -43,7 +43,7 @@ public class ReAnswerServlet extends ZalteViaServlet {
 				req.setAttribute(ALTERNATIVES, this.getApp().getCurrentAnswers(student));
 				// Puts the session back into the answering state, undoing STATE_ANSWERED from
 				// AnswerServlet.
-				session.setAttribute("answerState", StateServlet.STATE_IS_ANSWERING);
+				session.setAttribute(StateServlet.KEY_ANSWER_STATE, StateServlet.STATE_IS_ANSWERING);
 				RequestDispatcher reqDispatcher = servletContext.getRequestDispatcher("/jsp/student/answer.jsp");
 				reqDispatcher.forward(req, res);
 			}

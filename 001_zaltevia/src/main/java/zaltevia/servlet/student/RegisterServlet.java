@@ -9,6 +9,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import zaltevia.app.ZalteViaApplication;
 import zaltevia.servlet.ZalteViaServlet;
 import zaltevia.servlet.ServletUtilities;
 
@@ -68,11 +69,11 @@ public class RegisterServlet extends ZalteViaServlet {
 			}
 			// A result of -1 is reported as an already registered student. Only 1 counts as
 			// success.
-			if(appResult == -1){
+			if(appResult == ZalteViaApplication.ERR_DUPLICATE_REGISTRATION){
 				errorMessages.add(ERROR_SAME_STUDENT);
 			}
 			req.setAttribute(ERROR_MESSAGES, errorMessages);
-			if(appResult == 1){//登録に成功したら
+			if(appResult == ZalteViaApplication.SUCCESS){//登録に成功したら
 				RequestDispatcher reqDispatcher = servletContext.getRequestDispatcher("/jsp/student/registersuccess.jsp");
 				reqDispatcher.forward(req, res);
 			}

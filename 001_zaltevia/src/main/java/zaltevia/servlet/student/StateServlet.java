@@ -54,7 +54,7 @@ public class StateServlet extends ZalteViaServlet {
 			//授業の状態をチェック
 			Lecture lecture = student.getLecture();
 
-			if(lecture.getState() == 2||lecture.equals(this.getApp().getLogoffLecture())){
+			if(lecture.getState() == Lecture.INACTIVE||lecture.equals(this.getApp().getLogoffLecture())){
 				session.invalidate();
 				req.setAttribute(MESSAGE,LECTURE_CLOSED);
 				reqDispatcher = servletContext.getRequestDispatcher("/jsp/student/logout.jsp");

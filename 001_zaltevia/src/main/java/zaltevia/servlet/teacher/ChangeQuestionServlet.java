@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import zaltevia.app.ZalteViaApplication;
 import zaltevia.model.Alternative;
 import zaltevia.model.Lecture;
 import zaltevia.model.Question;
@@ -59,7 +60,7 @@ public class ChangeQuestionServlet extends ZalteViaServlet {
 
         //問題更新メソッド呼びだし
         int result = this.getApp().renewQuestion(lecture,questionContent,alternativeContents);
-        if (result ==1)
+        if (result == ZalteViaApplication.SUCCESS)
         {
         //成功：問題ページに遷移する。
             System.out.println("成功");

@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import zaltevia.app.ZalteViaApplication;
 import zaltevia.model.Lecture;
 import zaltevia.servlet.ZalteViaServlet;
 
@@ -72,7 +73,7 @@ public class QuestionServlet extends ZalteViaServlet{
         }
 
 
-        if(result ==1){
+        if(result == ZalteViaApplication.SUCCESS){
         //成功：問題ページに遷移する。
             System.out.println("成功");
             req.setAttribute("question",this.getApp().getCurrentQuestion(lecture));

@@ -9,6 +9,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import zaltevia.app.ZalteViaApplication;
 import zaltevia.servlet.ZalteViaServlet;
 import zaltevia.servlet.ServletUtilities;
 
@@ -57,7 +58,7 @@ public class RegisterServlet extends ZalteViaServlet {
     	    appResult = this.getApp().registLecture(lectureName,password,teacherName);
 
     	}
-        if(appResult == -1)
+        if(appResult == ZalteViaApplication.ERR_DUPLICATE_REGISTRATION)
         {
             errorMessages.add(ERROR_SAME_LECTURE);
             System.out.println("新規登録失敗");
@@ -66,7 +67,7 @@ public class RegisterServlet extends ZalteViaServlet {
         req.setAttribute("error",errorMessages);
 
         ServletContext servletContext = this.getServletContext();
-        if(appResult == 1){
+        if(appResult == ZalteViaApplication.SUCCESS){
     	//成功：成功ページに遷移
             RequestDispatcher reqDispatcher = servletContext.getRequestDispatcher("/jsp/teacher/registersuccess.jsp");
             reqDispatcher.forward(req,res);

@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import zaltevia.app.ZalteViaApplication;
 import zaltevia.model.Alternative;
 import zaltevia.model.Lecture;
 import zaltevia.model.Question;
@@ -44,7 +45,7 @@ public class ShowResultServlet extends ZalteViaServlet  {
 		int result = this.getApp().closeQusetion(lecture);
 		
 		//CloseQuestion
-		if (result ==1)
+		if (result == ZalteViaApplication.SUCCESS)
 		{
 		//成功
 			System.out.println("成功");
