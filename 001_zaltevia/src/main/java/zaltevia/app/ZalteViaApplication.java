@@ -575,10 +575,9 @@ public class ZalteViaApplication
 			return null;
 		}
 
-		List selObjList = q.getValidAnswers();
 		// Returns a new list, so callers can change it without changing the question; the
 		// Alternative objects themselves are shared.
-		return new ArrayList(selObjList);
+		return new ArrayList(q.getValidAnswers());
 	}
 
 	/** 現在回答を閉じる
@@ -638,9 +637,7 @@ public class ZalteViaApplication
 
 		// Unlike getCurrentQuestion, this does not check the question state, so statistics stay
 		// available after the question is closed.
-		AnswerStatistics ansStat = new AnswerStatistics(q);
-
-		return ansStat;
+		return new AnswerStatistics(q);
 	}
 
 	/**初期学生登録
@@ -1100,8 +1097,7 @@ public class ZalteViaApplication
 		}
 
 		//古いほうのファイルに上書き保存
-		File newFile = getOldFile(filename);
-		return saveObject(lectures, newFile);
+		return saveObject(lectures, getOldFile(filename));
 	}
 
 	/** オブジェクトシリアス保存メソッド
@@ -1292,9 +1288,8 @@ public class ZalteViaApplication
 	public synchronized Lecture getLogoffLecture()
 	{
 		//ログアウト授業はキー0
-		Lecture logoffLec = (Lecture)lectures.get(new Integer(0));
 		// Looks up the Integer key 0 set when the table was created; a String "0" would not match.
-		return logoffLec;
+		return (Lecture)lectures.get(new Integer(0));
 	}
 
 	/** 指定数の選択肢を持つ設問を、デフォルト文字で生成します

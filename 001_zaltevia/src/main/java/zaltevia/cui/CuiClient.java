@@ -54,8 +54,7 @@ public class CuiClient extends Thread {
 	}
 
 	public void run() {
-		java.io.InputStreamReader isr = new InputStreamReader(in);
-		BufferedReader reader = new BufferedReader(isr);
+		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 		try{
 			while(true) {
 				String message = reader.readLine();
@@ -80,8 +79,7 @@ public class CuiClient extends Thread {
 	public String input() {
 		String returnString = null;
 		try {
-			java.io.InputStreamReader isr = new java.io.InputStreamReader(System.in);
-			java.io.BufferedReader br = new java.io.BufferedReader(isr);
+			BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
 			returnString = br.readLine();
 			if(returnString.length() == 0) {
 				returnString = null;

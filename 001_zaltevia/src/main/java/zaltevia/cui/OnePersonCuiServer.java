@@ -140,8 +140,8 @@ public abstract class OnePersonCuiServer extends Thread{
         // commandMessages is a flat list of key, label, key, label. Stopping at size-1 skips an
         // unpaired last entry; eight entries print four lines such as "[Q]終了".
         for (int i=0;i<this.commandMessages.size()-1;i+=2) {
-            String str = "[" + (String)this.commandMessages.get(i) + "]"
-                + (String)this.commandMessages.get(i+1);
+            String str = "[" + this.commandMessages.get(i) + "]"
+                + this.commandMessages.get(i+1);
             this.outMessage(str);
         }
     }

@@ -127,8 +127,7 @@ public class OneStudentCuiServer extends OnePersonCuiServer{
             this.outErrorMessage("選択番号エラー");
             return;
         }
-        int ans = ansInt;
-        int res = this.app.answer(student, ans);
+        int res = this.app.answer(student, ansInt);
         if (res == SUCCESS) {
             this.outMessage("成功");
         }

@@ -213,7 +213,7 @@ public class OneTeacherCuiServer extends OnePersonCuiServer{
         this.outLine();
         this.outMessage("質問:" + content);
         for (int i=0;i<answers.size();i++) {
-            this.outMessage("回答:"+(String)ansContents.get(i));
+            this.outMessage("回答:"+ansContents.get(i));
         }
         this.outLine();
         this.outMessage("変更データを入力します");
@@ -222,7 +222,7 @@ public class OneTeacherCuiServer extends OnePersonCuiServer{
         // empty line becomes an empty text.
         for (int i=0;i<ansContents.size();i++){
             ansContents.set(i,
-                            this.inputString("回答:「" + (String)ansContents.get(i) + "」"));
+                            this.inputString("回答:「" + ansContents.get(i) + "」"));
         }
 
         int res = this.app.renewQuestion(this.lecture, content, ansContents);

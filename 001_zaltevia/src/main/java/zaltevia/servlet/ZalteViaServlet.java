@@ -62,7 +62,6 @@ public class ZalteViaServlet extends HttpServlet {
     	// give. With the password blank, as shipped, registStudent refuses it and none is made.
     	ResourceBundle properties = ResourceBundle.getBundle("zaltevia");
     	app.registStudent("みる", "るみ", properties.getString("studentId"), properties.getString("studentPassword"));
-		super.getServletContext();
 	}
 	/**
 	 * サーバーの初期化

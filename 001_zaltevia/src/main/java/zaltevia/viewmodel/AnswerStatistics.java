@@ -72,7 +72,7 @@ public class AnswerStatistics {
 			
 			if(altStudents == null){
 				System.out.println("DEBUG:students==null");
-				System.out.flush();;
+				System.out.flush();
 			}
 			// Fresh lists for each alternative, because addAnswer keeps the lists it is given
 			// without copying them.
@@ -128,8 +128,7 @@ public class AnswerStatistics {
 	 * @return String
 	 */
 	public String getAnswerContentAt(int number) {
-		String answerContent = (String)answerContents.get(number);
-		return answerContent;
+		return (String)answerContents.get(number);
 	}
 	
 	

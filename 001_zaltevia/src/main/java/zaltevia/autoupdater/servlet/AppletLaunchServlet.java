@@ -42,7 +42,6 @@ public class AppletLaunchServlet extends ZalteViaServlet {
     }
     private Student getStudent(HttpServletRequest req) {
 	HttpSession session = req.getSession(true);
-	Object attribute = session.getAttribute("student");
-	return (Student)attribute;
+	return (Student)session.getAttribute("student");
     }
 }

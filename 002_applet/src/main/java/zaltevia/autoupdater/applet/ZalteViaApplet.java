@@ -272,8 +272,7 @@ public class ZalteViaApplet extends Applet{
             // The timestamp defeats caching: "x?b=1" becomes "x?b=1&forNoCache=<millis>".
             url += "forNoCache=" + (new Date()).getTime();
             debug(url+"で更新！");
-            URL urlObj = new URL(url);
-            return urlObj;
+            return new URL(url);
         } catch (MalformedURLException ex){
             throw new RuntimeException("URLが不正です URL : " + url);
         }
