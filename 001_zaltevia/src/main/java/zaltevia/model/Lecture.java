@@ -74,6 +74,6 @@ public class Lecture implements Serializable {
 		return id;
 	}
 	public String toString(){
-		return new StringBuffer("[").append(id).append("]").toString();
+		return "[" + id + "]";
 	}
 }

@@ -25,7 +25,7 @@ public class Student implements Serializable {
 	 * "null".
 	 */
 	public String getName(){
-		return new StringBuffer(String.valueOf(familyName)).append("　").append(firstName).toString();
+		return familyName + "　" + firstName;
 	}
 	
 	public String getFamilyName() {
@@ -58,6 +58,6 @@ public class Student implements Serializable {
 	 * The output has the form [id, ****]: the password is masked, as in the application's log.
 	 */
 	public String toString(){
-		return new StringBuffer("[").append(this.id).append(", ****]").toString();
+		return "[" + this.id + ", ****]";
 	}
 }

@@ -13,14 +13,14 @@ public class SessionEventListener implements HttpSessionAttributeListener {
 		super();
 	}
 	public void attributeAdded(HttpSessionBindingEvent event) {
-		System.out.println(new StringBuffer("DEBUG:追加セッション属性").append(event.getValue()).toString());
+		System.out.println("DEBUG:追加セッション属性" + event.getValue());
 		// Adding delegates to replacing, so both a first login and a repeated login link the
 		// student to the session id.
 		this.attributeReplaced(event);
 	}
 
 	public void attributeReplaced(HttpSessionBindingEvent event) {
-		System.out.println(new StringBuffer("DEBUG:変更セッション属性").append(event.getValue()).toString());
+		System.out.println("DEBUG:変更セッション属性" + event.getValue());
 		if(event.getName().equals("student")){
 			HttpSession session = event.getSession();
 			// Reads the value from the session rather than from event.getValue(), which holds the
@@ -36,7 +36,7 @@ public class SessionEventListener implements HttpSessionAttributeListener {
 	}
 
 	public void attributeRemoved(HttpSessionBindingEvent event) {
-		System.out.println(new StringBuffer("DEBUG:削除セッション属性").append(event.getValue()).toString());
+		System.out.println("DEBUG:削除セッション属性" + event.getValue());
 		if(event.getName().equals("student")){
 			Student student = (Student)event.getValue();
 			System.out.println("DEBUG:学生ログアウト");

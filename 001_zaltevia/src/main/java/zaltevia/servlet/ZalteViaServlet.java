@@ -53,7 +53,7 @@ public class ZalteViaServlet extends HttpServlet {
 	 */
 	private ZalteViaApplication createApplication(){
 		ZalteViaApplication app = new ZalteViaApplication();
-	    System.out.println(new StringBuffer("DEBUG:生成app:コードヴァージョン=").append(app.codeVersion).toString());
+	    System.out.println("DEBUG:生成app:コードヴァージョン=" + app.codeVersion);
 	    initializeApplication(app);
 	    return app;
 	}
@@ -96,7 +96,7 @@ public class ZalteViaServlet extends HttpServlet {
 	    }
 	    ZalteViaServer server = new ZalteViaServer(portInt);
 	    initializeServer(server);
-	    System.out.println(new StringBuffer("DEBUG:生成server:コードヴァージョン=").append(server.lastModified).toString());
+	    System.out.println("DEBUG:生成server:コードヴァージョン=" + server.lastModified);
 	    return server;
 	}
 	private void initializeServer(ZalteViaServer server){
@@ -120,10 +120,10 @@ public class ZalteViaServlet extends HttpServlet {
 		return this.app;
 	}
 	public ZalteViaServer getServer(){
-		System.out.println(new StringBuffer("DEBUG:getServer:server=").append(this.server).toString());
+		System.out.println("DEBUG:getServer:server=" + this.server);
 		return this.server;
 	}
 	public String getWebApplicationUrl(HttpServletRequest request){
-		return new StringBuffer(String.valueOf(request.getScheme())).append("://").append(request.getServerName()).append(":").append(request.getServerPort()).append(request.getContextPath()).toString();
+		return request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + request.getContextPath();
 	}
 }

@@ -46,7 +46,7 @@ public class AnswerServlet extends ZalteViaServlet {
 			// on the submitted page is still the student's current question. A closed or newer
 			// question means the page is out of date.
 			if(selectedIndex != null && this.getApp().isAbleToAnswer(student) && this.getApp().getCurrentQuestion(student).getId() == sessionQuestion.getId()){//問題と学生の現在のはずの問題idが合ってなかったらerrorにいく
-				System.out.println(new StringBuffer("DEBUG: id=").append(student.getId()).append(",selectedIndex=").append(selectedIndex).append("でアプリに委託").toString());
+				System.out.println("DEBUG: id=" + student.getId() + ",selectedIndex=" + selectedIndex + "でアプリに委託");
 				// Integer.parseInt throws NumberFormatException when selectedIndex is not numeric.
 				int appResult = this.getApp().answer(student, Integer.parseInt(selectedIndex));
 				//answerに成功してたらこっち

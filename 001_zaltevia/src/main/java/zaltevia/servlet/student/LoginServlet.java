@@ -30,7 +30,7 @@ public class LoginServlet extends ZalteViaServlet {
 		String lectureId = req.getParameter(LECTURE_ID);
 		
 		//ログ受付通知
-		System.out.println(new StringBuffer("DEBUG: id=").append(studentId).append(", lectureId=").append(lectureId).append("でアプリに委託").toString());
+		System.out.println("DEBUG: id=" + studentId + ", lectureId=" + lectureId + "でアプリに委託");
 		
 		//アプリ通信
 		Student student = this.getApp().loginStudent(studentId, password, lectureId);

@@ -64,7 +64,7 @@ public class RegisterServlet extends ZalteViaServlet {
 			}
 			//学生登録
 			if(errorMessages.size() == 0){
-				System.out.println(new StringBuffer("DEBUG: id=").append(studentId).append("でアプリに委託").toString());
+				System.out.println("DEBUG: id=" + studentId + "でアプリに委託");
 				appResult = this.getApp().registStudent(familyName, firstName, studentId, password);
 			}
 			// A result of -1 is reported as an already registered student. Only 1 counts as

@@ -49,7 +49,7 @@ public class ChangeQuestionServlet extends ZalteViaServlet {
 
         for(int i=0;i<answerSize;i++)
         {
-            String alternativeContent = req.getParameter(new StringBuffer("alternativeContent").append(i).toString());
+            String alternativeContent = req.getParameter("alternativeContent" + i);
             if(alternativeContent != null){
                 alternativeContent = ServletUtilities.getFileteredFormParameter(alternativeContent);
                 alternativeContents.add(alternativeContent);
@@ -64,8 +64,8 @@ public class ChangeQuestionServlet extends ZalteViaServlet {
         {
         //成功：問題ページに遷移する。
             System.out.println("成功");
-            System.out.println(new StringBuffer("DEBUG:変更後質問内容：").append(this.getApp().getCurrentQuestion(lecture).getContent()).toString());
-            System.out.println(new StringBuffer("DEBUG:選択肢１:").append(((Alternative)this.getApp().getCurrentAnswers(lecture).get(0)).getContent()).toString());
+            System.out.println("DEBUG:変更後質問内容：" + this.getApp().getCurrentQuestion(lecture).getContent());
+            System.out.println("DEBUG:選択肢１:" + ((Alternative)this.getApp().getCurrentAnswers(lecture).get(0)).getContent());
             req.setAttribute("question",this.getApp().getCurrentQuestion(lecture));
             req.setAttribute("alternatives",this.getApp().getCurrentAnswers(lecture));
             servletContext.getRequestDispatcher("/jsp/teacher/question.jsp").forward(req,res);

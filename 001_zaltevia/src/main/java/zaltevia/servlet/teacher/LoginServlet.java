@@ -25,7 +25,7 @@ public class LoginServlet extends ZalteViaServlet {
         String lectureId = req.getParameter(LECTURE_ID);
         String password = req.getParameter(PASSWORD);
 
-        System.out.println(new StringBuffer("DEBUG: id=").append(lectureId).append("でアプリに委託").toString());
+        System.out.println("DEBUG: id=" + lectureId + "でアプリに委託");
         Lecture lecture=this.getApp().loginLecture(lectureId,password);
 
         ServletContext servletContext = this.getServletContext();

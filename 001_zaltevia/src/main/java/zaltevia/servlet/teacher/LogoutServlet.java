@@ -28,7 +28,7 @@ public class LogoutServlet extends ZalteViaServlet {
 		if(session != null){
 			this.getApp().closeLecture(lecture);
 			session.invalidate();
-			System.out.println(new StringBuffer("DEBUG:授業").append(lecture).append("ログアウトしたよ").toString());
+			System.out.println("DEBUG:授業" + lecture + "ログアウトしたよ");
 		}
 		req.setAttribute(MESSAGE, LOGOUT);
 		RequestDispatcher reqDispatcher = servletContext.getRequestDispatcher("/jsp/teacher/logout.jsp");

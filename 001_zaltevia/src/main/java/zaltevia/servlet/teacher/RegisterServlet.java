@@ -53,7 +53,7 @@ public class RegisterServlet extends ZalteViaServlet {
             errorMessages.add(ERROR_BLANK);
 
         if(errorMessages.size() == 0){
-            System.out.println(new StringBuffer("DEBUG: lectureName=").append(lectureName).append("でアプリに委託").toString());
+            System.out.println("DEBUG: lectureName=" + lectureName + "でアプリに委託");
     	//アプリケーションに授業登録依頼を出す
     	    appResult = this.getApp().registLecture(lectureName,password,teacherName);
 

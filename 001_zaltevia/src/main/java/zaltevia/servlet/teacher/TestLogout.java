@@ -21,7 +21,7 @@ public class TestLogout extends ZalteViaServlet {
 			Lecture lecture = (Lecture)session.getAttribute("lecture");
 			this.getApp().closeLecture(lecture);
 			session.invalidate();
-			System.out.println(new StringBuffer("DEBUG:授業").append(lecture).append("ログアウトしたよ").toString());
+			System.out.println("DEBUG:授業" + lecture + "ログアウトしたよ");
 		}
 		System.out.println("DEBUG:授業ログアウトできなかった");
 	}
