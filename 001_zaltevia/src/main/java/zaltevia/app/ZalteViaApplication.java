@@ -1148,28 +1148,28 @@ public class ZalteViaApplication
 		// previous save whole in the other file. With neither file present, the starting values 0
 		// and 1 pick _NO1. With only _NO1 present, its time exceeds 1, so _NO2 is picked. On equal
 		// times _NO2 is picked.
-		File newFile = new File(filename + "_NO1");
-		File oldFile = new File(filename + "_NO2");
+		File no1File = new File(filename + "_NO1");
+		File no2File = new File(filename + "_NO2");
 
-		long newTime = 0;
-		long oldTime = 1;
+		long no1Time = 0;
+		long no2Time = 1;
 
-		if (newFile.exists())
+		if (no1File.exists())
 		{
-			newTime = newFile.lastModified();
+			no1Time = no1File.lastModified();
 		}
 
-		if (oldFile.exists())
+		if (no2File.exists())
 		{
-			oldTime = oldFile.lastModified();
+			no2Time = no2File.lastModified();
 		}
 
-		if (newTime < oldTime)
+		if (no1Time < no2Time)
 		{
-			return newFile;
+			return no1File;
 		} else
 		{
-			return oldFile;
+			return no2File;
 		}
 	}
 
@@ -1214,30 +1214,30 @@ public class ZalteViaApplication
 	 */
 	private File getNewFile(String filename)
 	{
-		File newFile = new File(filename + "_NO1");
-		File oldFile = new File(filename + "_NO2");
+		File no1File = new File(filename + "_NO1");
+		File no2File = new File(filename + "_NO2");
 
 		// When at least one file exists, this method and getOldFile name different files. With
 		// neither present, both name _NO1. On equal times this returns _NO1.
-		long newTime = 1;
-		long oldTime = 0;
+		long no1Time = 1;
+		long no2Time = 0;
 
-		if (newFile.exists())
+		if (no1File.exists())
 		{
-			newTime = newFile.lastModified();
+			no1Time = no1File.lastModified();
 		}
 
-		if (oldFile.exists())
+		if (no2File.exists())
 		{
-			oldTime = oldFile.lastModified();
+			no2Time = no2File.lastModified();
 		}
 
-		if (newTime >= oldTime)
+		if (no1Time >= no2Time)
 		{
-			return newFile;
+			return no1File;
 		} else
 		{
-			return oldFile;
+			return no2File;
 		}
 	}
 

@@ -151,9 +151,9 @@ public class ZalteViaServer extends Thread{
 		    ex.printStackTrace();
 		    out.close();
 		    socket.close();
-		    String sessionId = (String)socketToStudentIdTable.get(socket);
-		    if(sessionId == null) { logger.finer("DEBUG:sessionID==null"); return;}
-		    studentIdToSocketTable.remove(sessionId);
+		    String studentId = (String)socketToStudentIdTable.get(socket);
+		    if(studentId == null) { logger.finer("DEBUG:sessionID==null"); return;}
+		    studentIdToSocketTable.remove(studentId);
 		    socketToStudentIdTable.remove(socket);
 		    socketToOutputStreamTable.remove(socket);
 		}
