@@ -21,7 +21,7 @@ import org.junit.Test;
 import zaltevia.autoupdater.applet.LectureEvent;
 import zaltevia.autoupdater.applet.ZalteViaApplet;
 
-/** P3: the applet connects, sends its user id and opens each event's page where it names. */
+/** The applet connects, sends its user id and opens each event's page where it names. */
 public class ZalteViaAppletTest {
 	@Test
 	public void opensEachEventsPageInItsFrame() throws Exception {

@@ -15,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 
 import zaltevia.model.Lecture;
 
-/** R1: what is registered is saved and loaded again, the way ZalteViaServlet sets the paths. */
+/** What is registered is saved and loaded again, the way ZalteViaServlet sets the paths. */
 public class SaveTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

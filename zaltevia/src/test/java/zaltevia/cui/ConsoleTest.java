@@ -21,7 +21,7 @@ import zaltevia.model.Alternative;
 import zaltevia.model.Lecture;
 import zaltevia.viewmodel.AnswerStatistics;
 
-/** C1-C4: the consoles, one line a command as CuiClient sends them. */
+/** The consoles, one line a command as CuiClient sends them. */
 public class ConsoleTest {
 	@BeforeClass
 	public static void start() throws Exception {

@@ -15,7 +15,7 @@ import zaltevia.autoupdater.applet.LectureEvent;
 import zaltevia.model.Student;
 import zaltevia.servlet.student.StudentPagesTest;
 
-/** P2: ZalteViaServer pushes each event to the applet of each student it concerns. */
+/** ZalteViaServer pushes each event to the applet of each student it concerns. */
 public class PushTest {
 	private static final String S = WebApp.STUDENT;
 	private static final String T = WebApp.TEACHER;

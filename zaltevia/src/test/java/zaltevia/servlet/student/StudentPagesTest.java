@@ -16,7 +16,7 @@ import zaltevia.model.Lecture;
 import zaltevia.servlet.teacher.TeacherPagesTest;
 import zaltevia.viewmodel.AnswerStatistics;
 
-/** S1-S7 and P1 through the student's pages. */
+/** The student's pages: list, register, log in, state, answer, change the answer, log out, and the smart window. */
 public class StudentPagesTest {
 	private static final String S = WebApp.STUDENT;
 	private static final String T = WebApp.TEACHER;

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import zaltevia.WebApp;
 
-/** R2: the scripted lecture loop. It never ends; this class's JVM ends it. */
+/** The scripted lecture loop. It never ends; this class's JVM ends it. */
 public class TestServletTest {
 	@BeforeClass
 	public static void start() throws Exception {

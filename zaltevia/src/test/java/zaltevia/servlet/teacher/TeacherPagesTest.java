@@ -13,7 +13,7 @@ import zaltevia.app.ZalteViaApplication;
 import zaltevia.model.Lecture;
 import zaltevia.model.Student;
 
-/** T1-T7 through the teacher's pages. */
+/** The teacher's pages: list, register, open, set and change a question, results, close. */
 public class TeacherPagesTest {
 	private static final String T = WebApp.TEACHER;
 
